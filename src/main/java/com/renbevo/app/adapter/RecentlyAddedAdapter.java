@@ -1,0 +1,45 @@
+package com.renbevo.app.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renbevo.app.DataProvider;
+import com.renbevo.app.protocol.model.Album;
+import com.renbevo.app.view.AlbumItemView;
+
+/**
+ * Shows one album tile per cursor row. The album is looked up by the row's MediaStore album id.
+ */
+public class RecentlyAddedAdapter extends BaseCursorAdapter {
+
+    public RecentlyAddedAdapter(Context context, Cursor cursor) {
+        super(context, cursor, false);
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        AlbumItemView itemView = new AlbumItemView(context);
+        return itemView;
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        AlbumItemView albumItemView = (AlbumItemView) view;
+
+        // The cursor must contain MediaStore.Audio.Media.ALBUM_ID. getColumnIndex returns -1 when
+        // the column is absent.
+        int index = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+        long albumId = cursor.getLong(index);
+
+        Album album = DataProvider.getAudioDataSource().getAlbumDetailById(albumId);
+
+        // When no album is found, the view is not rebound and keeps what it showed for its
+        // previous row.
+        if (album != null) {
+            albumItemView.bind(album);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.renbevo.app.playlist;
+
+/**
+ * Declares no fields, methods or constructors of its own.
+ */
+public class PlaylistAudioQuery {
+}

@@ -1,0 +1,7 @@
+package com.renbevo.app.protocol.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MenuItem {
+}

@@ -1,0 +1,24 @@
+package com.renbevo.app.service;
+
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
+import com.renbevo.app.ManagerFactory;
+import com.renbevo.app.util.StringHelper;
+
+/**
+ * Receives wear messages and passes them on to the wear manager.
+ */
+public class MusicServiceListener extends WearableListenerService {
+
+    @Override
+    public void onMessageReceived(final MessageEvent messageEvent) {
+        String messagePath = messageEvent.getPath();
+        // Messages with an empty path are dropped.
+        if (StringHelper.isEmpty(messagePath)) {
+            return;
+        }
+
+        ManagerFactory.getWearManager().processWearRequest(this, messagePath,
+                messageEvent.getData() != null ? new String(messageEvent.getData()) : null);
+    }
+}
