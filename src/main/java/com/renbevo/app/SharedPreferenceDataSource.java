@@ -55,6 +55,7 @@ public class SharedPreferenceDataSource implements DataSource {
     private final String ALBUM_VIEW_TYPE = "albumViewType";
     private final String ARTIST_VIEW_TYPE = "artistViewType";
     private final String GOOGLE_ACCOUNT = "google-account-drive";
+    private final String ARTIST_IMAGE_SERVER = "artist-image-server";
     private final String SHUFFLED_LIST = "now_playing-shuffled-list";
     private final String SHUFFLE_STATUS = "now_playing-shuffle-status";
 
@@ -80,6 +81,13 @@ public class SharedPreferenceDataSource implements DataSource {
     public String getGoogleAccount() {
         // Returns "" when no account is stored, never null.
         return mSharedPreferences.getString(GOOGLE_ACCOUNT, "");
+    }
+
+    /**
+     * The artist image service that ArtistImageDataSource asks; "" (the default) asks none.
+     */
+    public String getArtistImageServer() {
+        return mSharedPreferences.getString(ARTIST_IMAGE_SERVER, "");
     }
 
     public void setGoogleAccount(String accountName) {

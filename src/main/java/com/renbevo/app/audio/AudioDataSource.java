@@ -31,7 +31,7 @@ public class AudioDataSource {
      */
     private static final String IS_MUSIC_SELECTION = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
 
-    private static final String[] SONG_PROJECTION = new String[]{
+    public static final String[] SONG_PROJECTION = new String[]{
             MediaStore.Audio.Media._ID,
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DISPLAY_NAME,
@@ -479,7 +479,7 @@ public class AudioDataSource {
      * Returns "<folder clauses> AND is_music != 0", or only the music clause when nothing is
      * excluded. The result is never empty, so callers can always append " AND ...".
      */
-    private String getExcludedSelection() {
+    public String getExcludedSelection() {
         String folderSelection = DataProvider.getExcludeDataSource().getExcludeQuerySelection();
 
         String excludedSelection;
