@@ -3,6 +3,7 @@ package com.renbevo.app;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.api.services.drive.Drive;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renbevo.app.util.StringHelper;
@@ -56,6 +57,7 @@ public class SharedPreferenceDataSource implements DataSource {
     private final String ARTIST_VIEW_TYPE = "artistViewType";
     private final String GOOGLE_ACCOUNT = "google-account-drive";
     private final String ARTIST_IMAGE_SERVER = "artist-image-server";
+    private final String DRIVE_ROOT_URL = "drive-root-url";
     private final String SHUFFLED_LIST = "now_playing-shuffled-list";
     private final String SHUFFLE_STATUS = "now_playing-shuffle-status";
 
@@ -88,6 +90,13 @@ public class SharedPreferenceDataSource implements DataSource {
      */
     public String getArtistImageServer() {
         return mSharedPreferences.getString(ARTIST_IMAGE_SERVER, "");
+    }
+
+    /**
+     * The Drive server the app's Drive client talks to; Google's by default.
+     */
+    public String getDriveRootUrl() {
+        return mSharedPreferences.getString(DRIVE_ROOT_URL, Drive.DEFAULT_ROOT_URL);
     }
 
     public void setGoogleAccount(String accountName) {

@@ -392,6 +392,7 @@ public class DriveMusicService extends Service {
             JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             mService = new Drive.Builder(transport, jsonFactory, googleAccountCredential)
                     .setApplicationName(getApplicationInfo().name)
+                    .setRootUrl(DataProvider.getPreferenceDataSource().getDriveRootUrl())
                     .build();
             mDriveMusicInfo = driveMusic;
             mListener = listener;
