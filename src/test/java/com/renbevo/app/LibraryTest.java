@@ -30,8 +30,8 @@ public class LibraryTest {
     private AudioDataSource mAudio;
 
     @Before
-    public void setUp() {
-        MediaLibrary.install();
+    public void setUp() throws Exception {
+        Host.install();
         mAudio = DataProvider.getAudioDataSource();
     }
 
@@ -124,7 +124,7 @@ public class LibraryTest {
 
     @Test
     public void anExcludedFolderLeavesEveryList() {
-        String download = MediaLibrary.file("Download").getAbsolutePath();
+        String download = Host.file("Download").getAbsolutePath();
         DataProvider.setExcludeDataSource(new ExcludeDataSource(Collections.singletonList(download)));
 
         assertEquals(-1, titles(mAudio.getAllSongs()).indexOf("Satellite"));
@@ -135,12 +135,12 @@ public class LibraryTest {
         for (Genres genre : DataProvider.getGenresDataSource().getGenresList()) {
             assertEquals(false, genre.getName().equals("Electronic"));
         }
-        assertNull(mAudio.getSongDetailFromFilePath(MediaLibrary.file("Download/Satellite.mp3").getAbsolutePath()));
+        assertNull(mAudio.getSongDetailFromFilePath(Host.file("Download/Satellite.mp3").getAbsolutePath()));
     }
 
     @Test
     public void aSongIsFoundByItsFile() {
-        Song song = mAudio.getSongsFromFileUri(Uri.fromFile(MediaLibrary.file("Music/Mara Quinn/City Lights/02 Late Train.mp3")));
+        Song song = mAudio.getSongsFromFileUri(Uri.fromFile(Host.file("Music/Mara Quinn/City Lights/02 Late Train.mp3")));
         assertEquals("Late Train", song.getTitle());
         assertEquals("Mara Quinn", song.getArtist());
         assertEquals(song.getTitle(), mAudio.getSongDetailById(song.getId()).getTitle());
@@ -160,5 +160,11 @@ public class LibraryTest {
     private static List<String> sorted(List<String> list) {
         Collections.sort(list);
         return list;
+    }
+
+    @Test
+    public void albumArtComesFromTheLibraryWhenItHasSome() {
+        assertEquals(64, mAudio.getAlbumArt(1).getWidth());
+        assertNull(mAudio.getAlbumArt(3));
     }
 }

@@ -32,15 +32,15 @@ public class PlaylistTest {
     private ContentResolver mResolver;
 
     @Before
-    public void setUp() {
-        MediaLibrary.install();
+    public void setUp() throws Exception {
+        Host.install();
         mNames = DataProvider.getPlaylistNamesDataSource();
         mSongs = DataProvider.getPlaylistAudioDataSource();
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     private Song song(String path) {
-        return DataProvider.getAudioDataSource().getSongDetailFromFilePath(MediaLibrary.file(path).getAbsolutePath());
+        return DataProvider.getAudioDataSource().getSongDetailFromFilePath(Host.file(path).getAbsolutePath());
     }
 
     private List<String> titles(String playlist) {

@@ -1,0 +1,156 @@
+package com.renbevo.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.renbevo.app.libs.ExternalImageLoader;
+import com.renbevo.app.service.MusicPlayer;
+import com.renbevo.app.service.MusicService;
+import com.renbevo.app.util.RemoteHelper;
+import com.renbevo.stubs.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, as Android would do it: a fresh process, the stand-in media library
+ * (stubs/) in place of the device's, the storage permission granted, the songs' media info given to
+ * Robolectric's MediaPlayer, and the app's services created when they are bound or started.
+ */
+public final class Host {
+
+    private static final Map<String, Service> sServices = new HashMap<>();
+
+    public static void install() throws Exception {
+        newProcess();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "duration"}, null, null, null);
+        while (cursor.moveToNext()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    MediaStore.Audio.Media.getContentUri("external").buildUpon().appendPath(cursor.getString(0)).build()),
+                    new ShadowMediaPlayer.MediaInfo(cursor.getInt(1), 10));
+        }
+        cursor.close();
+        sServices.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                service(MusicService.class).onBind(null));
+    }
+
+    /**
+     * Robolectric keeps a class's statics from one test to the next; Android would start each
+     * run in a new process, without the singletons of the last one.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{ManagerFactory.class, MusicPlayer.class, RemoteHelper.class,
+                ExternalImageLoader.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        DataProvider.setWearMessageClient(null);
+    }
+
+    /**
+     * The app's service of that class, created on first use.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        Service service = sServices.get(type.getName());
+        if (service == null) {
+            service = Robolectric.buildService(type).create().get();
+            sServices.put(type.getName(), service);
+        }
+        return (T) service;
+    }
+
+    /**
+     * Hands every intent started for a service, such as a PendingIntent of the notification, to
+     * the service that the manifest names for it.
+     */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+                component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            try {
+                service((Class<? extends Service>) Class.forName(component.getClassName())).onStartCommand(intent, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static File file(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /**
+     * Runs the main looper, giving background work time, until the condition holds (10 s at most).
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper and the started services for the given time, while background work
+     * goes on.
+     */
+    public static void idleFor(final long milliseconds) throws Exception {
+        final long end = System.currentTimeMillis() + milliseconds;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() >= end;
+            }
+        });
+    }
+
+    /**
+     * The next activity the given one starts, once it has started one.
+     */
+    public static Intent nextStartedActivity(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}
