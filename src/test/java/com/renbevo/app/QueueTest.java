@@ -1,0 +1,115 @@
+package com.renbevo.app;
+
+import com.renbevo.app.manager.NowPlayingManager;
+import com.renbevo.app.protocol.model.Song;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The play queue through NowPlayingManager and NowPlaying, kept in MusicContentProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QueueTest {
+    private NowPlayingManager mQueue;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        mQueue = ManagerFactory.getNowPlayingManager();
+        mQueue.setup();
+        // Mara Quinn's songs, in the library's order: Blue Hour, Late Train, Cafe Rain.
+        mQueue.onPlaySongsSelected(DataProvider.getAudioDataSource().getSongsByArtistQuery("Mara"));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataProvider.getPlaylistAudioDataSource().getAllFromNowPlayingQuery()
+                        .getCount(RuntimeEnvironment.getApplication().getContentResolver()) == 3;
+            }
+        });
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < mQueue.getNowPlaying().getCount(); i++) {
+            titles.add(mQueue.getNowPlaying().getSongAt(i).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aListPlaysInOrderAndNextAndPreviousWrap() {
+        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain"), titles());
+        assertEquals("Blue Hour", mQueue.getCurrentSong().getTitle());
+        assertEquals("Late Train", mQueue.getNextSong().getTitle());
+        assertEquals("Cafe Rain", mQueue.getNextSong().getTitle());
+        assertEquals("Blue Hour", mQueue.getNextSong().getTitle());
+        assertEquals("Cafe Rain", mQueue.getPreviousSong().getTitle());
+        assertEquals("Late Train", mQueue.moveSongAtPosition(1).getTitle());
+        // A position past the end starts again from the first song.
+        assertEquals("Blue Hour", mQueue.moveSongAtPosition(7).getTitle());
+    }
+
+    @Test
+    public void shuffleKeepsTheCurrentSongAndEverySong() {
+        mQueue.moveSongAtPosition(1);
+        mQueue.changeShuffle();
+        assertTrue(mQueue.isShuffled());
+        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+        List<String> shuffled = titles();
+        Collections.sort(shuffled);
+        assertEquals(Arrays.asList("Blue Hour", "Cafe Rain", "Late Train"), shuffled);
+
+        mQueue.changeShuffle();
+        assertFalse(mQueue.isShuffled());
+        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain"), titles());
+    }
+
+    @Test
+    public void movingARowKeepsThePlayingSong() {
+        mQueue.moveSongAtPosition(1);
+        mQueue.getNowPlaying().movePosition(0, 2);
+        assertEquals(Arrays.asList("Late Train", "Cafe Rain", "Blue Hour"), titles());
+        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+        mQueue.getNowPlaying().movePosition(0, 1);
+        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+        assertEquals(1, mQueue.getCursorPosition());
+    }
+
+    @Test
+    public void removingARowBeforeThePlayingSongKeepsIt() {
+        mQueue.moveSongAtPosition(2);
+        Song blueHour = mQueue.getNowPlaying().getSongAt(0);
+        mQueue.removeFromNowPlaying(blueHour.getId(), 0);
+        assertEquals(Arrays.asList("Late Train", "Cafe Rain"), titles());
+        assertEquals("Cafe Rain", mQueue.getCurrentSong().getTitle());
+        assertFalse(DataProvider.getPlaylistAudioDataSource().isSongExistOnNowPlaying(blueHour.getId()));
+        // A song that is not queued is not removed.
+        assertEquals(-1, mQueue.removeFromNowPlaying(blueHour.getId(), 0));
+    }
+
+    @Test
+    public void aQueuedSongIsAddedOnce() {
+        Song satellite = DataProvider.getAudioDataSource().getSongDetailFromFilePath(
+                Host.file("Download/Satellite.mp3").getAbsolutePath());
+        assertTrue(mQueue.addToNowPlaying(satellite));
+        assertFalse(mQueue.addToNowPlaying(satellite));
+        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain", "Satellite"), titles());
+        assertNotEquals(-1, mQueue.getNowPlaying().getShuffledPosition(3));
+    }
+}
