@@ -140,6 +140,18 @@ public final class Host {
     }
 
     /**
+     * Starts the activity that the given one asked for, as Android would, and returns it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from) throws Exception {
+        Intent intent = nextStartedActivity(from);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+        idleFor(300);
+        return activity;
+    }
+
+    /**
      * The next activity the given one starts, once it has started one.
      */
     public static Intent nextStartedActivity(final Activity activity) throws Exception {

@@ -34,8 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         Host.install();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                Host.nextStartedActivity(splash)).setup().get();
+        HomeActivity home = Host.startNext(splash);
         Host.idleFor(2000);
 
         System.out.println("Toolbar: " + ((Toolbar) home.findViewById(R.id.fancyToolbar)).getTitle());

@@ -116,7 +116,8 @@ public class AlbumFragment extends CursorLoaderFragment implements AlbumAdapter.
             @Override
             public void onAlphabetItemSelected(String firstAlphabet, int groupId) {
                 AlbumAdapter adapter = (AlbumAdapter) mAlbumGridView.getAdapter();
-                int position = adapter.getPositionForSection(groupId);
+                // The indexer's sections start with " ", so letter groupId is section groupId + 1.
+                int position = adapter.getPositionForSection(groupId + 1);
                 // In grid mode an offset of 0 pins the section's first album to the top. Plain
                 // scrollToPosition only brings the album into view.
                 if (mAlbumGridView.getLayoutManager() instanceof GridLayoutManager) {

@@ -71,9 +71,9 @@ public class SongsFragment extends CursorLoaderFragment implements SongsAdapter.
             @Override
             public void onAlphabetItemSelected(String character, int position) {
                 SongsAdapter adapter = (SongsAdapter) mSongsListView.getAdapter();
-                // The index position is a section number; the adapter maps it to the first row of
-                // that section.
-                mSongsListView.getLayoutManager().scrollToPosition(adapter.getPositionForSection(position));
+                // The indexer's sections start with " ", so letter position is section position + 1;
+                // its first cursor row sits one row down, below the shuffle row.
+                mSongsListView.getLayoutManager().scrollToPosition(adapter.getPositionForSection(position + 1) + 1);
             }
         });
     }

@@ -60,12 +60,12 @@ public class MusicManager {
 
     public List<String> getArtistBySearch(String startWith) {
         // This searches only the cache filled by getArtistAudios and returns null, not an empty
-        // list, before that call. Names are lower-cased but the prefix isn't, so "ab" matches
-        // "ABBA" and "AB" matches nothing.
+        // list, before that call. Names and prefix are both lower-cased, so "ab" and "AB" match
+        // "ABBA".
         if (mArtistsAudio == null || mArtistsAudio.isEmpty()) return null;
         List<String> artists = new ArrayList<String>();
         for (Artist artist : mArtistsAudio) {
-            if (StringHelper.isNotBlank(artist.getName()) && artist.getName().toLowerCase().startsWith(startWith)) {
+            if (StringHelper.isNotBlank(artist.getName()) && artist.getName().toLowerCase().startsWith(startWith.toLowerCase())) {
                 artists.add(artist.getName());
             }
         }
