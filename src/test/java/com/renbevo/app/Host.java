@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -113,12 +114,13 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper, giving background work time, until the condition holds (10 s at most).
+     * Runs the main looper and the started services, giving background work time and moving the
+     * clock on 20 ms a step, until the condition holds (500 steps at most).
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             runStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         runStartedServices();

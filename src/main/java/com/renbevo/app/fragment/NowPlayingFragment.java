@@ -122,8 +122,10 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
         NowPlayingAdapter adapter = new NowPlayingAdapter(getContext(), list, this);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(manager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        mRecyclerView.addItemDecoration(dividerItemDecoration);
+        // The list keeps its divider and drag helper from the first showing.
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
         mRecyclerView.setAdapter(adapter);
 
         setViewOnScrollListener(mRecyclerView);
@@ -134,6 +136,9 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
         // Drag and swipe gestures reach the adapter through this callback; onStartDrag forwards
         // drag-handle touches to the same helper.
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
     }

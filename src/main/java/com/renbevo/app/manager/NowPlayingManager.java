@@ -167,7 +167,8 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
             ManagerFactory.getPlaylistManager().addAllSongIdsFromQueryAsync(cursorQuery, NOW_PLAYING_PLAYLIST_NAME, new PlaylistManager.AddAllFromQueryListener() {
                 @Override
                 public void onCompleted(Integer insertedCount) {
-                    mNowPlaying.onContentChanged(insertedCount);
+                    // An empty query adds nothing and reports null.
+                    mNowPlaying.onContentChanged(insertedCount != null ? insertedCount : 0);
                     notifyObserver();
                 }
             });
@@ -252,13 +253,13 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
 
     public void setup() {
         // Rebuilds only when there is no queue or it is empty, restoring shuffle, order and
-        // position from preferences. A saved position greater than the count resets to 0.
+        // position from preferences. A saved position past the last song resets to 0.
         if (mNowPlaying == null || mNowPlaying.isEmpty()) {
             mShuffle = DataProvider.getPreferenceDataSource().getShuffledStatus();
             List<Integer> shuffledList = DataProvider.getPreferenceDataSource().getShuffledList();
             mNowPlaying = new NowPlaying(mShuffle, shuffledList, this);
             mCurrentPosition = DataProvider.getPreferenceDataSource().getNowPlayingSongPosition();
-            if (mCurrentPosition > mNowPlaying.getCount()) {
+            if (mCurrentPosition >= mNowPlaying.getCount()) {
                 mCurrentPosition = 0;
             }
         }

@@ -65,7 +65,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
     private boolean isAudioDevice(BluetoothDevice device) {
         BluetoothClass bluetoothClass = device.getBluetoothClass();
-        int deviceClass = bluetoothClass.getMajorDeviceClass();
+        int deviceClass = bluetoothClass.getDeviceClass();
         LogUtil.d(TAG, "Device class = " + deviceClass);
 
         return deviceClass == BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER

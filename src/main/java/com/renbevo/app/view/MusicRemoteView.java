@@ -86,7 +86,7 @@ public class MusicRemoteView extends RemoteViews {
     }
 
     public void setBackgroundColor(int color) {
-
+        setInt(R.id.rootRemoteLayout, "setBackgroundColor", color);
     }
 
     /**
