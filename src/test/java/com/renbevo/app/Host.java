@@ -2,6 +2,9 @@ package com.renbevo.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,6 +13,9 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 
 import com.renbevo.app.libs.ExternalImageLoader;
 import com.renbevo.app.service.MusicPlayer;
@@ -96,16 +102,21 @@ public final class Host {
     public static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            ComponentName component = intent.getComponent();
-            if (component == null) {
-                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-                component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-            }
-            try {
-                service((Class<? extends Service>) Class.forName(component.getClassName())).onStartCommand(intent, 0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            startService(intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        try {
+            service((Class<? extends Service>) Class.forName(component.getClassName())).onStartCommand(intent, 0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -125,6 +136,44 @@ public final class Host {
         }
         runStartedServices();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Shows a notification's or widget's views as the system does: a tap on a view sends the
+     * PendingIntent that the app set for it.
+     */
+    public static View show(RemoteViews views) {
+        Context context = RuntimeEnvironment.getApplication();
+        return views.apply(context, new FrameLayout(context), new RemoteViews.InteractionHandler() {
+            @Override
+            public boolean onInteraction(View view, PendingIntent pendingIntent, RemoteViews.RemoteResponse response) {
+                if (shadowOf(pendingIntent).isServiceIntent() || shadowOf(pendingIntent).isForegroundServiceIntent()) {
+                    // The system resolves a service's intent through the manifest's intent-filters,
+                    // where Robolectric's send() would ask for a named service.
+                    startService(shadowOf(pendingIntent).getSavedIntent());
+                    return true;
+                }
+                try {
+                    pendingIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * What the home screen shows for the app's widget.
+     */
+    public static View showWidget(int widgetId) throws Exception {
+        Object manager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        Field infos = manager.getClass().getDeclaredField("widgetInfos");
+        infos.setAccessible(true);
+        Object info = ((Map<?, ?>) infos.get(manager)).get(widgetId);
+        Field views = info.getClass().getDeclaredField("lastRemoteViews");
+        views.setAccessible(true);
+        return show((RemoteViews) views.get(info));
     }
 
     /**

@@ -1,0 +1,359 @@
+package com.renbevo.app;
+
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Parcel;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.renbevo.app.activities.HomeActivity;
+import com.renbevo.app.activities.NowPlayingActivity;
+import com.renbevo.app.activities.SplashActivity;
+import com.renbevo.app.protocol.model.Song;
+import com.renbevo.app.provider.MusicWidgetProvider;
+import com.renbevo.app.service.MusicPlayer;
+import com.renbevo.app.service.MusicService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Playback through MusicService as the app starts it: the screens, the dashboard, the
+ * notification, the widget, the media session and the broadcasts that reach the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h700dp")
+public class PlaybackTest {
+    private HomeActivity mHome;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        mHome = Host.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    private static MusicPlayer player() {
+        return MusicPlayer.getInstance();
+    }
+
+    private static void waitForSong(final String title, final boolean playing) throws Exception {
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Song song = player().getActiveAudioDetail();
+                return song != null && song.getTitle().equals(title) && player().isMusicPlaying() == playing;
+            }
+        });
+        assertEquals(title, player().getActiveAudioDetail().getTitle());
+        assertEquals(playing, player().isMusicPlaying());
+    }
+
+    private RecyclerView showTab(int tab, int listId) throws Exception {
+        ViewPager pager = mHome.findViewById(R.id.fancyViewPager);
+        pager.setCurrentItem(tab, false);
+        final RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    private static void clickPopupPlay() {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.action_play_button).performClick();
+    }
+
+    /**
+     * Plays the Electronic genre from its row: Satellite, then Sunday Loop.
+     */
+    private void playElectronic() throws Exception {
+        showTab(5, R.id.genresListView).getChildAt(0).findViewById(R.id.genres_play_button).performClick();
+        waitForSong("Satellite", true);
+    }
+
+    private void click(int id) throws Exception {
+        mHome.findViewById(id).performClick();
+        Host.idleFor(200);
+    }
+
+    @Test
+    public void aSongRowPlaysAndTheDashboardShowsIt() throws Exception {
+        RecyclerView songs = showTab(4, R.id.songsListView);
+        songs.getChildAt(1).performClick();
+        clickPopupPlay();
+        waitForSong("Afterglow", true);
+        Host.idleFor(300);
+        assertEquals("Afterglow", ((TextView) mHome.findViewById(R.id.currentMusicNameTextView)).getText().toString());
+        assertEquals("The Voltage", ((TextView) mHome.findViewById(R.id.currentMusicArtistNameTextView)).getText().toString());
+        assertTrue(DataProvider.getPlaylistAudioDataSource().isSongExist(player().getActiveAudioDetail().getId(), "r90ecen272t"));
+        Notification notification = shadowOf(Host.service(MusicService.class)).getLastForegroundNotification();
+        View content = Host.show(notification.contentView);
+        assertEquals("Afterglow", ((TextView) content.findViewById(R.id.remoteSongTitle)).getText().toString());
+    }
+
+    @Test
+    public void theDashboardButtonsPauseResumeAndSkipRoundTheQueue() throws Exception {
+        playElectronic();
+        click(R.id.musicPlayPauseButton);
+        waitForSong("Satellite", false);
+        click(R.id.musicPlayPauseButton);
+        waitForSong("Satellite", true);
+        click(R.id.musicPlayNextButton);
+        waitForSong("Sunday Loop", true);
+        click(R.id.musicPlayNextButton);
+        waitForSong("Satellite", true);
+        click(R.id.musicPlayPrevButton);
+        waitForSong("Sunday Loop", true);
+        // Swiping the art pager plays the song of that page.
+        ((ViewPager) mHome.findViewById(R.id.currentMusicViewPager)).setCurrentItem(0);
+        waitForSong("Satellite", true);
+    }
+
+    @Test
+    public void holdingNextSeeksForwardAndTheSeekBarMovesThePlayer() throws Exception {
+        playElectronic();
+        Host.idleFor(100);
+        mHome.findViewById(R.id.musicPlayNextButton).performLongClick();
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().getCurrentPosition() >= 10000;
+            }
+        });
+        assertEquals("Satellite", player().getActiveAudioDetail().getTitle());
+        assertTrue(player().getCurrentPosition() >= 10000);
+
+        View seekBarView = mHome.findViewById(R.id.audioSeekBarView);
+        SeekBar seekBar = seekBarView.findViewById(R.id.audioSeekBar);
+        seekBar.setProgress(50);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        Host.idleFor(100);
+        // Satellite lasts 233 s; half of it is 116.5 s.
+        assertTrue(Math.abs(player().getCurrentPosition() - 116500) < 2000);
+    }
+
+    @Test
+    public void shuffleAllPlaysEverySongAndTheShuffleButtonTurnsShuffleOff() throws Exception {
+        showTab(4, R.id.songsListView).getChildAt(0).performClick();
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().isMusicPlaying();
+            }
+        });
+        assertTrue(ManagerFactory.getNowPlayingManager().isShuffled());
+        assertEquals(13, ManagerFactory.getNowPlayingManager().getNowPlaying().getCount());
+        Song playing = player().getActiveAudioDetail();
+        click(R.id.currentPlayingShuffleButton);
+        assertFalse(ManagerFactory.getNowPlayingManager().isShuffled());
+        assertEquals(playing.getId(), ManagerFactory.getNowPlayingManager().getCurrentSong().getId());
+    }
+
+    @Test
+    public void aRowOfTheQueuePlays() throws Exception {
+        playElectronic();
+        click(R.id.currentPlaylistMenuButton);
+        NowPlayingActivity nowPlaying = Host.startNext(mHome);
+        RecyclerView queue = nowPlaying.findViewById(R.id.nowPlayingListView);
+        // A changed queue redraws the list with its one divider and one drag helper.
+        nowPlaying.sendBroadcast(new Intent("action-now-paying-changed"));
+        nowPlaying.sendBroadcast(new Intent("action-now-paying-changed"));
+        Host.idleFor(100);
+        assertEquals(2, queue.getItemDecorationCount());
+        queue.getChildAt(1).performClick();
+        clickPopupPlay();
+        waitForSong("Sunday Loop", true);
+    }
+
+    @Test
+    public void theLastSongResumesWhereItStopped() throws Exception {
+        playElectronic();
+        player().setCurrentPosition(50);
+        click(R.id.musicPlayPauseButton);
+        waitForSong("Satellite", false);
+        // Ten idle minutes later the service stops.
+        Host.idleFor(100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
+        assertFalse(player().isActive());
+
+        // The next run of the app, in a new process.
+        Host.install();
+        mHome = Host.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        click(R.id.musicPlayPauseButton);
+        waitForSong("Satellite", true);
+        assertTrue(player().getCurrentPosition() >= 116000);
+    }
+
+    @Test
+    public void aFinishedSongIsMostlyPlayedAndTheNextOneStarts() throws Exception {
+        playElectronic();
+        final long satellite = player().getActiveAudioDetail().getId();
+        player().setCurrentPosition(99);
+        waitForSong("Sunday Loop", true);
+        assertTrue(DataProvider.getPlaylistAudioDataSource().isSongExist(satellite, "mo272st887ly"));
+        assertTrue(DataProvider.getPlaylistAudioDataSource().isSongExist(satellite, "r90ecen272t"));
+    }
+
+    @Test
+    public void theNotificationButtonsDriveThePlayerInTheChosenColour() throws Exception {
+        DataProvider.getPreferenceDataSource().persistNotificationColorIndex(1);
+        playElectronic();
+        Notification notification = shadowOf(Host.service(MusicService.class)).getLastForegroundNotification();
+        View content = Host.show(notification.contentView);
+        assertEquals(mHome.getResources().getColor(R.color.red_500),
+                ((ColorDrawable) content.findViewById(R.id.rootRemoteLayout).getBackground()).getColor());
+        content.findViewById(R.id.remotePlayControl).performClick();
+        waitForSong("Satellite", false);
+        content.findViewById(R.id.remoteNextControl).performClick();
+        waitForSong("Sunday Loop", true);
+        content.findViewById(R.id.remotePreviousControl).performClick();
+        waitForSong("Satellite", true);
+    }
+
+    @Test
+    public void theWidgetShowsTheSongAndItsButtonsWork() throws Exception {
+        DataProvider.getPreferenceDataSource().persistWidgetColorIndex(6);
+        int widget = shadowOf(AppWidgetManager.getInstance(mHome)).createWidget(MusicWidgetProvider.class,
+                R.layout.view_remote_widget_empty);
+        playElectronic();
+        View view = Host.showWidget(widget);
+        assertEquals("Satellite", ((TextView) view.findViewById(R.id.remoteSongTitle)).getText().toString());
+        assertEquals(mHome.getResources().getColor(R.color.blue_500),
+                ((ColorDrawable) view.findViewById(R.id.rootRemoteLayout).getBackground()).getColor());
+        view.findViewById(R.id.remotePlayControl).performClick();
+        waitForSong("Satellite", false);
+        view.findViewById(R.id.remoteAlbumArt).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMediaSessionOffersItsActionsInEveryState() throws Exception {
+        playElectronic();
+        Field field = MusicService.class.getDeclaredField("mMediaSession");
+        field.setAccessible(true);
+        MediaSessionCompat session = (MediaSessionCompat) field.get(Host.service(MusicService.class));
+        PlaybackStateCompat state = session.getController().getPlaybackState();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state.getState());
+        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PAUSE) != 0);
+        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0);
+        click(R.id.musicPlayPauseButton);
+        waitForSong("Satellite", false);
+        state = session.getController().getPlaybackState();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state.getState());
+        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY) != 0);
+    }
+
+    @Test
+    public void mediaButtonsAndUnpluggingTheHeadsetReachThePlayer() throws Exception {
+        playElectronic();
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        mHome.sendBroadcast(button);
+        waitForSong("Sunday Loop", true);
+        Intent unplugged = new Intent(Intent.ACTION_HEADSET_PLUG);
+        unplugged.putExtra("state", 0);
+        mHome.sendBroadcast(unplugged);
+        waitForSong("Sunday Loop", false);
+    }
+
+    private static BluetoothDevice device(int deviceClass) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(deviceClass);
+        parcel.setDataPosition(0);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        return device;
+    }
+
+    @Test
+    public void anAudioDeviceDisconnectingPausesAndAPhoneDoesNot() throws Exception {
+        playElectronic();
+        Intent phone = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        phone.putExtra(BluetoothDevice.EXTRA_DEVICE, device(BluetoothClass.Device.PHONE_SMART));
+        mHome.sendBroadcast(phone);
+        Host.idleFor(200);
+        assertTrue(player().isMusicPlaying());
+        Intent headphones = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        headphones.putExtra(BluetoothDevice.EXTRA_DEVICE, device(BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES));
+        mHome.sendBroadcast(headphones);
+        waitForSong("Satellite", false);
+    }
+
+    @Test
+    public void losingAudioFocusPausesAndAShortLossResumes() throws Exception {
+        playElectronic();
+        player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitForSong("Satellite", false);
+        player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitForSong("Satellite", true);
+        player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        waitForSong("Satellite", false);
+        player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.idleFor(200);
+        assertFalse(player().isMusicPlaying());
+    }
+
+    @Test
+    public void aFinishedMediaScanRemovesSongsThatAreGoneFromPlaylists() throws Exception {
+        final Song satellite = DataProvider.getAudioDataSource().getSongDetailFromFilePath(
+                Host.file("Download/Satellite.mp3").getAbsolutePath());
+        DataProvider.getPlaylistAudioDataSource().addToCustomPlaylist(satellite, "Road Trip");
+        Host.service(MusicService.class);
+        mHome.getContentResolver().delete(Uri.parse("content://media/external/audio/media/" + satellite.getId()), null, null);
+        mHome.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(Host.file(""))));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !DataProvider.getPlaylistAudioDataSource().isSongExist(satellite.getId(), "Road Trip");
+            }
+        });
+        assertFalse(DataProvider.getPlaylistAudioDataSource().isSongExist(satellite.getId(), "Road Trip"));
+    }
+
+    @Test
+    public void aSavedPositionPastTheQueueStartsAtTheFirstSong() throws Exception {
+        playElectronic();
+        DataProvider.getPreferenceDataSource().persistNowPlayingSongPosition(2);
+        ManagerFactory.getNowPlayingManager().release();
+        ManagerFactory.getNowPlayingManager().setup();
+        assertEquals("Satellite", ManagerFactory.getNowPlayingManager().getCurrentSong().getTitle());
+        // Queueing a query that finds nothing adds nothing.
+        ManagerFactory.getNowPlayingManager().onQueueSongs(DataProvider.getAudioDataSource().getSongsByArtistQuery("Nobody"));
+        Host.idleFor(300);
+        assertEquals(2, ManagerFactory.getNowPlayingManager().getNowPlaying().getCount());
+        assertNotEquals(null, ManagerFactory.getNowPlayingManager().getNowPlaying().getSongAt(1));
+    }
+}
