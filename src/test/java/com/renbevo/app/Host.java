@@ -13,10 +13,15 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
+import com.renbevo.app.activities.HomeActivity;
+import com.renbevo.app.activities.SplashActivity;
 import com.renbevo.app.libs.ExternalImageLoader;
 import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicService;
@@ -188,6 +193,36 @@ public final class Host {
                 return System.currentTimeMillis() >= end;
             }
         });
+    }
+
+    /**
+     * Starts the app from its launcher and returns Home, where Splash leads.
+     */
+    public static HomeActivity startHome() throws Exception {
+        return startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /**
+     * Selects a tab of Home and returns its list once it shows rows.
+     */
+    public static RecyclerView showTab(HomeActivity home, int tab, int listId) throws Exception {
+        ViewPager pager = home.findViewById(R.id.fancyViewPager);
+        pager.setCurrentItem(tab, false);
+        final RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    /**
+     * The song popup shown last.
+     */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /**

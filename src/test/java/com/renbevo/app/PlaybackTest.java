@@ -58,7 +58,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         Host.install();
-        mHome = Host.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        mHome = Host.startHome();
     }
 
     private static MusicPlayer player() {
@@ -77,29 +77,13 @@ public class PlaybackTest {
         assertEquals(playing, player().isMusicPlaying());
     }
 
-    private RecyclerView showTab(int tab, int listId) throws Exception {
-        ViewPager pager = mHome.findViewById(R.id.fancyViewPager);
-        pager.setCurrentItem(tab, false);
-        final RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        });
-        return list;
-    }
 
-    private static void clickPopupPlay() {
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.action_play_button).performClick();
-    }
 
     /**
      * Plays the Electronic genre from its row: Satellite, then Sunday Loop.
      */
     private void playElectronic() throws Exception {
-        showTab(5, R.id.genresListView).getChildAt(0).findViewById(R.id.genres_play_button).performClick();
+        Host.showTab(mHome, 5, R.id.genresListView).getChildAt(0).findViewById(R.id.genres_play_button).performClick();
         waitForSong("Satellite", true);
     }
 
@@ -110,9 +94,9 @@ public class PlaybackTest {
 
     @Test
     public void aSongRowPlaysAndTheDashboardShowsIt() throws Exception {
-        RecyclerView songs = showTab(4, R.id.songsListView);
+        RecyclerView songs = Host.showTab(mHome, 4, R.id.songsListView);
         songs.getChildAt(1).performClick();
-        clickPopupPlay();
+        Host.popup().findViewById(R.id.action_play_button).performClick();
         waitForSong("Afterglow", true);
         Host.idleFor(300);
         assertEquals("Afterglow", ((TextView) mHome.findViewById(R.id.currentMusicNameTextView)).getText().toString());
@@ -166,7 +150,7 @@ public class PlaybackTest {
 
     @Test
     public void shuffleAllPlaysEverySongAndTheShuffleButtonTurnsShuffleOff() throws Exception {
-        showTab(4, R.id.songsListView).getChildAt(0).performClick();
+        Host.showTab(mHome, 4, R.id.songsListView).getChildAt(0).performClick();
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -193,7 +177,7 @@ public class PlaybackTest {
         Host.idleFor(100);
         assertEquals(2, queue.getItemDecorationCount());
         queue.getChildAt(1).performClick();
-        clickPopupPlay();
+        Host.popup().findViewById(R.id.action_play_button).performClick();
         waitForSong("Sunday Loop", true);
     }
 
@@ -210,7 +194,7 @@ public class PlaybackTest {
 
         // The next run of the app, in a new process.
         Host.install();
-        mHome = Host.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        mHome = Host.startHome();
         click(R.id.musicPlayPauseButton);
         waitForSong("Satellite", true);
         assertTrue(player().getCurrentPosition() >= 116000);

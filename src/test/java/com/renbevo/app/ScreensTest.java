@@ -50,22 +50,7 @@ public class ScreensTest {
         Host.install();
     }
 
-    private HomeActivity startHome() throws Exception {
-        return Host.startNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
 
-    private RecyclerView showTab(HomeActivity home, int tab, int listId) throws Exception {
-        ViewPager pager = home.findViewById(R.id.fancyViewPager);
-        pager.setCurrentItem(tab, false);
-        final RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        });
-        return list;
-    }
 
     @Test
     public void splashAsksForStorageAndExplainsWhenDeniedForGood() throws Exception {
@@ -113,7 +98,7 @@ public class ScreensTest {
 
     @Test
     public void homeTabsShowTheLibrary() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = Host.startHome();
         ViewPager pager = home.findViewById(R.id.fancyViewPager);
         assertEquals(1, pager.getCurrentItem());
         View homePage = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
@@ -122,13 +107,13 @@ public class ScreensTest {
         // Nothing has been played yet.
         assertEquals(View.GONE, homePage.findViewById(R.id.recentlyPlayedListView).getVisibility());
 
-        assertEquals(6, showTab(home, 2, R.id.artistRecyclerView).getAdapter().getItemCount());
-        assertEquals(8, showTab(home, 3, R.id.albumGridView).getAdapter().getItemCount());
+        assertEquals(6, Host.showTab(home, 2, R.id.artistRecyclerView).getAdapter().getItemCount());
+        assertEquals(8, Host.showTab(home, 3, R.id.albumGridView).getAdapter().getItemCount());
         // The shuffle row, then every song.
-        assertEquals(14, showTab(home, 4, R.id.songsListView).getAdapter().getItemCount());
-        assertEquals(5, showTab(home, 5, R.id.genresListView).getAdapter().getItemCount());
+        assertEquals(14, Host.showTab(home, 4, R.id.songsListView).getAdapter().getItemCount());
+        assertEquals(5, Host.showTab(home, 5, R.id.genresListView).getAdapter().getItemCount());
         // The default playlists' bubbles, then the footer; no playlist is saved yet.
-        assertEquals(2, showTab(home, 0, R.id.playlist_recycler_view).getAdapter().getItemCount());
+        assertEquals(2, Host.showTab(home, 0, R.id.playlist_recycler_view).getAdapter().getItemCount());
     }
 
     @Test
@@ -137,8 +122,8 @@ public class ScreensTest {
         String[] titles = {"Electronic", "City Lights", "Unknown"};
         int[] songs = {2, 2, 1};
         for (int i = 0; i < tabs.length; i++) {
-            HomeActivity home = startHome();
-            RecyclerView list = showTab(home, tabs[i][0], tabs[i][1]);
+            HomeActivity home = Host.startHome();
+            RecyclerView list = Host.showTab(home, tabs[i][0], tabs[i][1]);
             list.getChildAt(0).performClick();
             BaseDetailActivity detail = Host.startNext(home);
             final RecyclerView songList = detail.findViewById(R.id.playlistItemListView);
@@ -187,7 +172,7 @@ public class ScreensTest {
 
     @Test
     public void nowPlayingAndSettingsOpenFromHome() throws Exception {
-        HomeActivity home = startHome();
+        HomeActivity home = Host.startHome();
         home.findViewById(R.id.currentPlaylistMenuButton).performClick();
         assertTrue(Host.startNext(home) instanceof NowPlayingActivity);
 
@@ -198,8 +183,8 @@ public class ScreensTest {
 
     @Test
     public void theLetterListJumpsToThatLetter() throws Exception {
-        HomeActivity home = startHome();
-        RecyclerView songs = showTab(home, 4, R.id.songsListView);
+        HomeActivity home = Host.startHome();
+        RecyclerView songs = Host.showTab(home, 4, R.id.songsListView);
         songs.scrollToPosition(13);
         Host.idleFor(100);
         ListView letters = ((View) songs.getParent().getParent()).findViewById(R.id.alphabet_list_view);
@@ -208,7 +193,7 @@ public class ScreensTest {
         // "B": Backyard Fire, the second song, below the shuffle row.
         assertEquals(2, ((LinearLayoutManager) songs.getLayoutManager()).findFirstVisibleItemPosition());
 
-        RecyclerView albums = showTab(home, 3, R.id.albumGridView);
+        RecyclerView albums = Host.showTab(home, 3, R.id.albumGridView);
         letters = ((View) albums.getParent().getParent()).findViewById(R.id.alphabet_list_view);
         letters.performItemClick(null, 14, 0);
         Host.idleFor(100);

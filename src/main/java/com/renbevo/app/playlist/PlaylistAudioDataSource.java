@@ -116,7 +116,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
         ContentValues values = constructContentValues(song);
         if (noOfTimes == 0) {
             values.put("NO_OF_TIMES", 1);
-            insertToPlaylist(song);
+            insert(values);
         } else {
             values.put("NO_OF_TIMES", noOfTimes + 1);
             update(values, song.getId(), "mo272st887ly");

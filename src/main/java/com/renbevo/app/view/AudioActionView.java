@@ -100,6 +100,8 @@ public class AudioActionView extends BaseRelativeLayout {
         mPopupWindow.setOutsideTouchable(true);
 
         mAddAudioToQueueAction.setVisibility(addToQueue ? View.VISIBLE : View.GONE);
+        // Only showActionPopupWithDelete offers delete, and it shows the button after this call.
+        mAddAudioDeleteAction.setVisibility(View.GONE);
         // Wires the buttons and restarts the auto-hide timer on every show.
         addListener(audioActionCallback);
 
@@ -129,8 +131,8 @@ public class AudioActionView extends BaseRelativeLayout {
     }
 
     public void showActionPopupWithDelete(View anchorView, Song item, boolean addToQueue, int position, final AudioActionDeleteCallback audioActionCallback) {
-        mAddAudioDeleteAction.setVisibility(View.VISIBLE);
         showActionPopup(anchorView, item, addToQueue, position, audioActionCallback);
+        mAddAudioDeleteAction.setVisibility(View.VISIBLE);
         // This listener is set after showing and goes through hide(), which also cancels the
         // timer.
         mAddAudioDeleteAction.setOnClickListener(new OnClickListener() {
