@@ -5,6 +5,7 @@
  * as given: like old Android's MediaStore, a selection goes inside "WHERE (...)", so the app's
  * ") GROUP BY (" splice and "limit N" at the end of a sort order work. It serves audio media,
  * albums, artists, genres and their members, and album art from stubs/media/art/<album id>.png.
+ * Its "scan" call is the media scanner's work on one file (see ShadowMediaScanner).
  */
 package com.renbevo.stubs;
 
@@ -14,8 +15,10 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -206,6 +209,52 @@ public class MediaStoreProvider extends ContentProvider {
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }
+    }
+
+    /**
+     * The media scanner's work on one path: a file that is gone leaves the library; a new audio
+     * file joins it, titled by its name, in an album named by its folder. Returns the song's URI.
+     */
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        if (!"scan".equals(method)) {
+            return null;
+        }
+        File file = new File(path);
+        Bundle result = new Bundle();
+        Cursor known = mDatabase.rawQuery("SELECT _id FROM audio WHERE _data = ?", new String[]{path});
+        long id = known.moveToFirst() ? known.getLong(0) : -1;
+        known.close();
+        if (!file.exists()) {
+            mDatabase.delete("audio", "_data = ?", new String[]{path});
+            mDatabase.execSQL("DELETE FROM audio_genres_map WHERE audio_id NOT IN (SELECT _id FROM audio)");
+        } else if (id < 0) {
+            String name = file.getName();
+            String album = file.getParentFile().getName();
+            Cursor albums = mDatabase.rawQuery("SELECT album_id FROM audio WHERE album = ? UNION SELECT MAX(album_id) + 1 FROM audio",
+                    new String[]{album});
+            albums.moveToFirst();
+            long albumId = albums.getLong(0);
+            albums.close();
+            ContentValues values = new ContentValues();
+            values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            values.put("_display_name", name);
+            values.put("artist", "<unknown>");
+            values.put("artist_id", 0);
+            values.put("album", album);
+            values.put("album_id", albumId);
+            values.put("year", 0);
+            values.put("duration", 0);
+            values.put("date_added", file.lastModified() / 1000);
+            values.put("is_music", 1);
+            values.put("_data", path);
+            id = mDatabase.insert("audio", null, values);
+        }
+        getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        if (file.exists()) {
+            result.putParcelable("uri", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build());
+        }
+        return result;
     }
 
     @Override

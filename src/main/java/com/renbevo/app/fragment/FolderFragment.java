@@ -17,6 +17,7 @@ import com.renbevo.app.R;
 import com.renbevo.app.adapter.FolderAdapter;
 import com.renbevo.app.libs.MarginDecoration;
 import com.renbevo.app.libs.SingleMediaScanner;
+import com.renbevo.app.nowplaying.NowPlaying;
 import com.renbevo.app.protocol.model.FileFolder;
 import com.renbevo.app.protocol.model.FolderList;
 import com.renbevo.app.protocol.model.Song;
@@ -237,11 +238,20 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
         // Scan file
         new SingleMediaScanner(getContext().getApplicationContext(), audioFile);
 
+        // Remove song from now playing, at its place in the queue. This comes before the playlist
+        // removal below, which runs in the background and takes the queue's row as well.
+        NowPlaying nowPlaying = ManagerFactory.getNowPlayingManager().getNowPlaying();
+        int position = -1;
+        for (int i = 0; nowPlaying != null && i < nowPlaying.getCount() && position < 0; i++) {
+            Song queued = nowPlaying.getSongAt(i);
+            if (queued != null && queued.getId() == id) {
+                position = i;
+            }
+        }
+        ManagerFactory.getNowPlayingManager().removeFromNowPlaying(id, position);
+
         // Remove song from playlist
         ManagerFactory.getPlaylistManager().removeSongFromPlaylist(id);
-
-        // Remove song from now playing
-        ManagerFactory.getNowPlayingManager().removeFromNowPlaying(id, -1);
 
         return deleteStatus;
     }

@@ -43,11 +43,13 @@ public class FolderList implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeTypedList(this.folders);
     dest.writeTypedList(this.files);
+    dest.writeString(this.path);
   }
 
   protected FolderList(Parcel in) {
     this.folders = in.createTypedArrayList(FileFolder.CREATOR);
     this.files = in.createTypedArrayList(FileFolder.CREATOR);
+    this.path = in.readString();
   }
 
   public static final Parcelable.Creator<FolderList> CREATOR = new Parcelable.Creator<FolderList>() {
