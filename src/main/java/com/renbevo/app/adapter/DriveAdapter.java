@@ -69,6 +69,8 @@ public class DriveAdapter extends RecyclerView.Adapter implements DriveMusicDown
 
             TextView titleTextView = (TextView) view.findViewById(R.id.musicNameTextView);
             titleTextView.setText(driveMusicInfo.getFileName());
+            // A file already on the device is shown greyed, as disableFileAt marks it.
+            titleTextView.setEnabled(!driveMusicInfo.isFileExist());
 
             /*
                 Set Created Date
@@ -77,6 +79,7 @@ public class DriveAdapter extends RecyclerView.Adapter implements DriveMusicDown
             String createdTime = driveMusicInfo.getCreatedTime();
             if(StringHelper.isNotEmpty(createdTime)){
                 createdDateTextView.setText(createdTime);
+                createdDateTextView.setVisibility(View.VISIBLE);
             }else{
                 createdDateTextView.setVisibility(View.GONE);
             }

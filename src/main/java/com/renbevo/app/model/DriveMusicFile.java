@@ -39,7 +39,7 @@ public class DriveMusicFile implements Parcelable {
         this.shared = file.getShared();
 
         this.description = file.getDescription();
-        this.size = file.size();
+        this.size = file.getSize().intValue();
         this.placeHolderColor = DataProvider.getColorDataSource().generateNewColor().getStartColor();
 
         // sharedEmailAddress is set only for a shared file that has a sharing user. Otherwise it

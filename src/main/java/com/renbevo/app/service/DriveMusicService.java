@@ -325,9 +325,9 @@ public class DriveMusicService extends Service {
 
             PendingIntent pendingIntent = PendingIntent.getService(
                     getApplicationContext(),
-                    PendingIntent.FLAG_UPDATE_CURRENT,
+                    0,
                     intent,
-                    0
+                    PendingIntent.FLAG_UPDATE_CURRENT
             );
 
             notification.addAction(

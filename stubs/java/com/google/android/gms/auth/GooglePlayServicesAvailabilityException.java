@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Play services' exception type of the same name (see GoogleAuthUtil).
+ */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
+    private final int mConnectionStatusCode;
+
+    public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+        super(message, intent);
+        mConnectionStatusCode = connectionStatusCode;
+    }
+
+    public int getConnectionStatusCode() {
+        return mConnectionStatusCode;
+    }
+}
