@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.renbevo.app.DataProvider;
+import com.renbevo.app.ManagerFactory;
 import com.renbevo.app.protocol.model.Artist;
 import com.renbevo.app.provider.MusicContentProvider;
 import com.renbevo.app.util.StringHelper;
@@ -56,5 +57,9 @@ public class ArtistDataSource {
      */
     public void deleteAllArtistImages() {
         mContentResolver.delete(MusicContentProvider.ARTIST_URI, null, null);
+        // The artists already loaded forget their image as well.
+        for (Artist artist : ManagerFactory.getMusicManager().getArtistAudios()) {
+            artist.setImageUrl(null);
+        }
     }
 }

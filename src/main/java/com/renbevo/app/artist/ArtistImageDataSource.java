@@ -49,6 +49,9 @@ public class ArtistImageDataSource {
             Glide.with(imageView.getContext()).load(artist.getImageUrl()).into(imageView);
             return;
         }
+        // No image yet: the row shows its placeholder colour.
+        Glide.clear(imageView);
+        imageView.setImageDrawable(null);
         String server = DataProvider.getPreferenceDataSource().getArtistImageServer();
         if (!canDownload || StringHelper.isBlank(server)) {
             return;
