@@ -1,5 +1,6 @@
 package com.renbevo.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -166,7 +167,7 @@ public class SharedPreferenceDataSource implements DataSource {
     }
 
     // Carries values over to the current keys when the legacy preferences file is present, then deletes that file.
-    public void copyAnnotatedMusicPrefs() {
+    public void copyAnnotatedMusicPrefs(Context context) {
         final String MUSIC_PREFERENCES_NAME = "MusicPrefs";
         final String MUSIC_PREFERENCES_RECENT_ALBUM_ID = "recentMusicId";
         final String MUSIC_PREFERENCES_RECENT_ALBUM_POSITION = "recentMusicPosition";
@@ -175,22 +176,22 @@ public class SharedPreferenceDataSource implements DataSource {
         final String MUSIC_PREFERENCES_NOTIFICATION_COLOR_INDEX = "notificationColorIndex";
         final String MUSIC_PREFERENCES_WIDGET_COLOR_INDEX = "widgetColorIndex";
 
-        // The file only decides whether to migrate. The old keys are read from mSharedPreferences,
-        // not from this file.
-        File oldPrefsFile = new File("/data/data/com.renbevo.app/shared_prefs/" + MUSIC_PREFERENCES_NAME + ".xml");
+        // The old keys are read from the legacy file, in the app's own data folder.
+        File oldPrefsFile = new File(context.getApplicationInfo().dataDir + "/shared_prefs/" + MUSIC_PREFERENCES_NAME + ".xml");
         if (!oldPrefsFile.exists()) {
             return;
         }
+        SharedPreferences oldPreferences = context.getSharedPreferences(MUSIC_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         // Each old key falls back to the same default as the matching getter, so a missing old key
         // writes that default.
-        editor.putLong(KEY_RECENT_SONG_ID, mSharedPreferences.getLong(MUSIC_PREFERENCES_RECENT_ALBUM_ID, -1));
-        editor.putInt(KEY_RECENT_SONG_POSITION, mSharedPreferences.getInt(MUSIC_PREFERENCES_RECENT_ALBUM_POSITION, 0));
-        editor.putInt(KEY_THEME_INDEX, mSharedPreferences.getInt(MUSIC_PREFERENCES_THEME_INDEX, 0));
-        editor.putInt(KEY_ACCENT_COLOR_INDEX, mSharedPreferences.getInt(MUSIC_PREFERENCES_ACCENT_COLOR_INDEX, 6));
-        editor.putInt(KEY_NOTIFICATION_COLOR_INDEX, mSharedPreferences.getInt(MUSIC_PREFERENCES_NOTIFICATION_COLOR_INDEX, 0));
-        editor.putInt(KEY_WIDGET_COLOR_INDEX, mSharedPreferences.getInt(MUSIC_PREFERENCES_WIDGET_COLOR_INDEX, 0));
+        editor.putLong(KEY_RECENT_SONG_ID, oldPreferences.getLong(MUSIC_PREFERENCES_RECENT_ALBUM_ID, -1));
+        editor.putInt(KEY_RECENT_SONG_POSITION, oldPreferences.getInt(MUSIC_PREFERENCES_RECENT_ALBUM_POSITION, 0));
+        editor.putInt(KEY_THEME_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_THEME_INDEX, 0));
+        editor.putInt(KEY_ACCENT_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_ACCENT_COLOR_INDEX, 6));
+        editor.putInt(KEY_NOTIFICATION_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_NOTIFICATION_COLOR_INDEX, 0));
+        editor.putInt(KEY_WIDGET_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_WIDGET_COLOR_INDEX, 0));
         // Reads and writes the same key. When the key is absent, this stores "Dark" explicitly.
         editor.putString(KEY_BASE_THEME, mSharedPreferences.getString(BASE_THEME, "Dark"));
         editor.apply();

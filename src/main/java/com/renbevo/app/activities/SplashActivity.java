@@ -29,7 +29,7 @@ public class SplashActivity extends LoaderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Done before super.onCreate, ahead of the base activity setup.
-        DataProvider.getPreferenceDataSource().copyAnnotatedMusicPrefs();
+        DataProvider.getPreferenceDataSource().copyAnnotatedMusicPrefs(this);
         super.onCreate(savedInstanceState);
 
         // When the task already has a root, a plain launch only closes this splash. A launch

@@ -112,6 +112,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             case R.string.write_review_label:
                 navigateToWriteReview();
                 return true;
+            case R.string.notification_color_label:
+                pickNotificationColor();
+                return true;
+            case R.string.widget_color_label:
+                pickWidgetColor();
+                return true;
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
     }

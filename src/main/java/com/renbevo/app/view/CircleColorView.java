@@ -32,9 +32,11 @@ public class CircleColorView extends BaseLinearLayout {
         bitmap.eraseColor(color);
         RoundImage roundImage = new RoundImage(bitmap);
         mColorImageView.setBackground(roundImage);
-        // Only a theme entry gets the done icon drawn over the color; a false call sets no image.
+        // Only a theme entry gets the done icon drawn over the color; a false call clears it.
         if (isTheme) {
             mColorImageView.setImageResource(R.drawable.ic_done_white_24dp);
+        } else {
+            mColorImageView.setImageDrawable(null);
         }
     }
 
