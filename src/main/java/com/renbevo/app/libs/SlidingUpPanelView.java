@@ -17,7 +17,7 @@ import com.renbevo.app.R;
 public class SlidingUpPanelView extends ViewGroup {
 
     public enum PanelState {
-        EXPANDED, COLLAPSED, ANCHORED, HIDDEN
+        EXPANDED, COLLAPSED, HIDDEN
     }
 
     public interface PanelSlideListener {
@@ -74,9 +74,6 @@ public class SlidingUpPanelView extends ViewGroup {
                 break;
             case COLLAPSED:
                 mPanelSlideListener.onPanelCollapsed(panel);
-                break;
-            case ANCHORED:
-                mPanelSlideListener.onPanelAnchored(panel);
                 break;
             case HIDDEN:
                 mPanelSlideListener.onPanelHidden(panel);
