@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -115,8 +114,7 @@ public class DriveTest {
 
         files.getChildAt(1).performClick();
         Host.idleFor(100);
-        AlertDialog details = (AlertDialog) ((DialogFragment) mDrive.getSupportFragmentManager()
-                .findFragmentByTag(DriveMusicDetailFragment.class.getSimpleName())).getDialog();
+        AlertDialog details = Host.dialog(mDrive, DriveMusicDetailFragment.class);
         assertEquals("800 bytes", ((TextView) details.findViewById(R.id.file_detail_size_view)).getText().toString());
         assertEquals("friend@example.com", ((TextView) details.findViewById(R.id.file_detail_shared_view)).getText().toString());
     }
@@ -127,8 +125,7 @@ public class DriveTest {
         RecyclerView files = files();
         files.getChildAt(2).performClick();
         Host.idleFor(100);
-        AlertDialog details = (AlertDialog) ((DialogFragment) mDrive.getSupportFragmentManager()
-                .findFragmentByTag(DriveMusicDetailFragment.class.getSimpleName())).getDialog();
+        AlertDialog details = Host.dialog(mDrive, DriveMusicDetailFragment.class);
         details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForDownloads(1);
         File downloaded = Host.file("Isai-Drive/Ocean Drive.mp3");

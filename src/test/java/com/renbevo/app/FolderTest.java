@@ -1,7 +1,6 @@
 package com.renbevo.app;
 
 import android.app.AlertDialog;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -115,12 +114,10 @@ public class FolderTest {
 
         mFolders.findViewById(R.id.addFloatingButton).performClick();
         Host.idleFor(100);
-        AlertDialog pick = (AlertDialog) ((DialogFragment) mFolders.getSupportFragmentManager()
-                .findFragmentByTag(AddToPlaylistDialogFragment.class.getSimpleName())).getDialog();
+        AlertDialog pick = Host.dialog(mFolders, AddToPlaylistDialogFragment.class);
         pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idleFor(100);
-        AlertDialog create = (AlertDialog) ((DialogFragment) mFolders.getSupportFragmentManager()
-                .findFragmentByTag(CreatePlaylistFragment.class.getSimpleName())).getDialog();
+        AlertDialog create = Host.dialog(mFolders, CreatePlaylistFragment.class);
         ((EditText) create.findViewById(R.id.inputTextView)).setText("Downloads");
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idleUntil(new Callable<Boolean>() {

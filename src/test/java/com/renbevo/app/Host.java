@@ -2,6 +2,7 @@ package com.renbevo.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import android.widget.RemoteViews;
 import com.renbevo.app.activities.HomeActivity;
 import com.renbevo.app.activities.SplashActivity;
 import com.renbevo.app.libs.ExternalImageLoader;
+import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicService;
 import com.renbevo.app.util.RemoteHelper;
@@ -41,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -216,6 +221,30 @@ public final class Host {
             }
         });
         return list;
+    }
+
+    /**
+     * Waits until the player has that song and plays it or not, then checks it does.
+     */
+    public static void waitForSong(final String title, final boolean playing) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Song song = MusicPlayer.getInstance().getActiveAudioDetail();
+                return song != null && song.getTitle().equals(title) && MusicPlayer.getInstance().isMusicPlaying() == playing;
+            }
+        });
+        assertEquals(title, MusicPlayer.getInstance().getActiveAudioDetail().getTitle());
+        assertEquals(playing, MusicPlayer.getInstance().isMusicPlaying());
+    }
+
+    /**
+     * The dialog that a dialog fragment of that type shows in the activity.
+     */
+    public static AlertDialog dialog(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
+        idleFor(100);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(type.getSimpleName())).getDialog();
     }
 
     /**

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import com.renbevo.app.service.MusicService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,17 +63,6 @@ public class PlaybackTest {
         return MusicPlayer.getInstance();
     }
 
-    private static void waitForSong(final String title, final boolean playing) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Song song = player().getActiveAudioDetail();
-                return song != null && song.getTitle().equals(title) && player().isMusicPlaying() == playing;
-            }
-        });
-        assertEquals(title, player().getActiveAudioDetail().getTitle());
-        assertEquals(playing, player().isMusicPlaying());
-    }
 
 
 
@@ -84,7 +71,7 @@ public class PlaybackTest {
      */
     private void playElectronic() throws Exception {
         Host.showTab(mHome, 5, R.id.genresListView).getChildAt(0).findViewById(R.id.genres_play_button).performClick();
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
     }
 
     private void click(int id) throws Exception {
@@ -97,7 +84,7 @@ public class PlaybackTest {
         RecyclerView songs = Host.showTab(mHome, 4, R.id.songsListView);
         songs.getChildAt(1).performClick();
         Host.popup().findViewById(R.id.action_play_button).performClick();
-        waitForSong("Afterglow", true);
+        Host.waitForSong("Afterglow", true);
         Host.idleFor(300);
         assertEquals("Afterglow", ((TextView) mHome.findViewById(R.id.currentMusicNameTextView)).getText().toString());
         assertEquals("The Voltage", ((TextView) mHome.findViewById(R.id.currentMusicArtistNameTextView)).getText().toString());
@@ -111,18 +98,18 @@ public class PlaybackTest {
     public void theDashboardButtonsPauseResumeAndSkipRoundTheQueue() throws Exception {
         playElectronic();
         click(R.id.musicPlayPauseButton);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         click(R.id.musicPlayPauseButton);
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
         click(R.id.musicPlayNextButton);
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
         click(R.id.musicPlayNextButton);
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
         click(R.id.musicPlayPrevButton);
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
         // Swiping the art pager plays the song of that page.
         ((ViewPager) mHome.findViewById(R.id.currentMusicViewPager)).setCurrentItem(0);
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
     }
 
     @Test
@@ -178,7 +165,7 @@ public class PlaybackTest {
         assertEquals(2, queue.getItemDecorationCount());
         queue.getChildAt(1).performClick();
         Host.popup().findViewById(R.id.action_play_button).performClick();
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
     }
 
     @Test
@@ -186,7 +173,7 @@ public class PlaybackTest {
         playElectronic();
         player().setCurrentPosition(50);
         click(R.id.musicPlayPauseButton);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         // Ten idle minutes later the service stops.
         Host.idleFor(100);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
@@ -196,7 +183,7 @@ public class PlaybackTest {
         Host.install();
         mHome = Host.startHome();
         click(R.id.musicPlayPauseButton);
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
         assertTrue(player().getCurrentPosition() >= 116000);
     }
 
@@ -205,7 +192,7 @@ public class PlaybackTest {
         playElectronic();
         final long satellite = player().getActiveAudioDetail().getId();
         player().setCurrentPosition(99);
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
         assertTrue(DataProvider.getPlaylistAudioDataSource().isSongExist(satellite, "mo272st887ly"));
         assertTrue(DataProvider.getPlaylistAudioDataSource().isSongExist(satellite, "r90ecen272t"));
     }
@@ -219,11 +206,11 @@ public class PlaybackTest {
         assertEquals(mHome.getResources().getColor(R.color.red_500),
                 ((ColorDrawable) content.findViewById(R.id.rootRemoteLayout).getBackground()).getColor());
         content.findViewById(R.id.remotePlayControl).performClick();
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         content.findViewById(R.id.remoteNextControl).performClick();
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
         content.findViewById(R.id.remotePreviousControl).performClick();
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
     }
 
     @Test
@@ -237,7 +224,7 @@ public class PlaybackTest {
         assertEquals(mHome.getResources().getColor(R.color.blue_500),
                 ((ColorDrawable) view.findViewById(R.id.rootRemoteLayout).getBackground()).getColor());
         view.findViewById(R.id.remotePlayControl).performClick();
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         view.findViewById(R.id.remoteAlbumArt).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
@@ -254,7 +241,7 @@ public class PlaybackTest {
         assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PAUSE) != 0);
         assertTrue((state.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0);
         click(R.id.musicPlayPauseButton);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         state = session.getController().getPlaybackState();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state.getState());
         assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY) != 0);
@@ -266,11 +253,11 @@ public class PlaybackTest {
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
         button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         mHome.sendBroadcast(button);
-        waitForSong("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
         Intent unplugged = new Intent(Intent.ACTION_HEADSET_PLUG);
         unplugged.putExtra("state", 0);
         mHome.sendBroadcast(unplugged);
-        waitForSong("Sunday Loop", false);
+        Host.waitForSong("Sunday Loop", false);
     }
 
     private static BluetoothDevice device(int deviceClass) {
@@ -293,18 +280,18 @@ public class PlaybackTest {
         Intent headphones = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         headphones.putExtra(BluetoothDevice.EXTRA_DEVICE, device(BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES));
         mHome.sendBroadcast(headphones);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
     }
 
     @Test
     public void losingAudioFocusPausesAndAShortLossResumes() throws Exception {
         playElectronic();
         player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        waitForSong("Satellite", true);
+        Host.waitForSong("Satellite", true);
         player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        waitForSong("Satellite", false);
+        Host.waitForSong("Satellite", false);
         player().getAudioFocusChangeListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Host.idleFor(200);
         assertFalse(player().isMusicPlaying());

@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,11 +56,6 @@ public class PlaylistScreensTest {
         mPlaylists = DataProvider.getPlaylistAudioDataSource();
     }
 
-    private static AlertDialog dialog(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
-        Host.idleFor(100);
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(type.getSimpleName())).getDialog();
-    }
 
     private static void click(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
@@ -92,16 +85,6 @@ public class PlaylistScreensTest {
         return Host.popup();
     }
 
-    private static void waitForPlaying(final String title) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MusicPlayer.getInstance().isMusicPlaying()
-                        && MusicPlayer.getInstance().getActiveAudioDetail().getTitle().equals(title);
-            }
-        });
-        assertEquals(title, MusicPlayer.getInstance().getActiveAudioDetail().getTitle());
-    }
 
     @Test
     public void theSongPopupPlaysAndQueuesOnlyWhileThePlayerIsActive() throws Exception {
@@ -109,7 +92,7 @@ public class PlaylistScreensTest {
         View popup = songPopup(1);
         assertEquals(View.GONE, popup.findViewById(R.id.action_queue_button).getVisibility());
         popup.findViewById(R.id.action_play_button).performClick();
-        waitForPlaying("Afterglow");
+        Host.waitForSong("Afterglow", true);
 
         popup = songPopup(2);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.action_queue_button).getVisibility());
@@ -125,20 +108,20 @@ public class PlaylistScreensTest {
         DataProvider.getPlaylistNamesDataSource().addPlaylist("Road Trip");
         mHome = Host.startHome();
         songPopup(1).findViewById(R.id.action_add_to_playlist_button).performClick();
-        AlertDialog pick = dialog(mHome, AddToPlaylistDialogFragment.class);
+        AlertDialog pick = Host.dialog(mHome, AddToPlaylistDialogFragment.class);
         ((android.widget.ListView) pick.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         Host.idleFor(100);
         assertEquals(Arrays.asList("Afterglow"), titles("Road Trip"));
 
         songPopup(1).findViewById(R.id.action_add_to_playlist_button).performClick();
-        ((android.widget.ListView) dialog(mHome, AddToPlaylistDialogFragment.class).findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        ((android.widget.ListView) Host.dialog(mHome, AddToPlaylistDialogFragment.class).findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         Host.idleFor(100);
         assertEquals(mHome.getString(R.string.song_already_added_to_playlist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, titles("Road Trip").size());
 
         songPopup(2).findViewById(R.id.action_add_to_playlist_button).performClick();
-        click(dialog(mHome, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
-        AlertDialog create = dialog(mHome, CreatePlaylistFragment.class);
+        click(Host.dialog(mHome, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog create = Host.dialog(mHome, CreatePlaylistFragment.class);
         ((EditText) create.findViewById(R.id.inputTextView)).setText("Evening");
         click(create, AlertDialog.BUTTON_POSITIVE);
         assertTrue(DataProvider.getPlaylistNamesDataSource().isPlaylistExist("Evening"));
@@ -151,7 +134,7 @@ public class PlaylistScreensTest {
         mHome = Host.startHome();
         RecyclerView playlists = Host.showTab(mHome, 0, R.id.playlist_recycler_view);
         playlists.getChildAt(playlists.getChildCount() - 1).findViewById(R.id.playlist_create_button).performClick();
-        AlertDialog create = dialog(mHome, CreatePlaylistFragment.class);
+        AlertDialog create = Host.dialog(mHome, CreatePlaylistFragment.class);
         EditText name = create.findViewById(R.id.inputTextView);
         TextView counter = create.findViewById(R.id.create_playlist_name_count_view);
 
@@ -181,7 +164,7 @@ public class PlaylistScreensTest {
         DataProvider.getPlaylistNamesDataSource().addPlaylist("Workout");
         mPlaylists.addToCustomPlaylist(song("Download/Satellite.mp3"), "Road Trip");
         footer.findViewById(R.id.playlist_delete_button).performClick();
-        AlertDialog delete = dialog(mHome, DeletePlaylistFragment.class);
+        AlertDialog delete = Host.dialog(mHome, DeletePlaylistFragment.class);
         delete.getListView().setItemChecked(0, true);
         click(delete, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Workout"), DataProvider.getPlaylistNamesDataSource().getAllPlaylistNames());
@@ -198,7 +181,7 @@ public class PlaylistScreensTest {
         // The bubbles, the saved playlist, the footer.
         assertEquals(3, playlists.getAdapter().getItemCount());
         playlists.getChildAt(1).findViewById(R.id.playlist_play_button).performClick();
-        waitForPlaying("Sunday Loop");
+        Host.waitForSong("Sunday Loop", true);
 
         playlists.getChildAt(1).performClick();
         BaseDetailActivity saved = Host.startNext(mHome);
@@ -237,7 +220,7 @@ public class PlaylistScreensTest {
         BaseDetailActivity album = openAlbum(0);
         View header = detailRows(album).getChildAt(0);
         header.findViewById(R.id.header_info_play_all).performClick();
-        waitForPlaying("Blue Hour");
+        Host.waitForSong("Blue Hour", true);
         assertTrue(album.isFinishing());
 
         // Loops: Satellite, Sunday Loop.
@@ -253,15 +236,15 @@ public class PlaylistScreensTest {
         assertEquals(4, ManagerFactory.getNowPlayingManager().getNowPlaying().getCount());
 
         header.findViewById(R.id.header_info_add_to_playlist).performClick();
-        click(dialog(album, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
-        AlertDialog create = dialog(album, CreatePlaylistFragment.class);
+        click(Host.dialog(album, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog create = Host.dialog(album, CreatePlaylistFragment.class);
         ((EditText) create.findViewById(R.id.inputTextView)).setText("Loops");
         click(create, AlertDialog.BUTTON_POSITIVE);
         Host.idleFor(300);
         assertEquals(Arrays.asList("Satellite", "Sunday Loop"), titles("Loops"));
 
         header.findViewById(R.id.header_info_add_to_playlist).performClick();
-        ((android.widget.ListView) dialog(album, AddToPlaylistDialogFragment.class).findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        ((android.widget.ListView) Host.dialog(album, AddToPlaylistDialogFragment.class).findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         Host.idleFor(300);
         assertEquals(2, titles("Loops").size());
     }
@@ -333,8 +316,8 @@ public class PlaylistScreensTest {
         assertEquals("Blue Hour", ManagerFactory.getNowPlayingManager().getCurrentSong().getTitle());
 
         shadowOf(queue).clickMenuItem(R.id.now_playing_add_to_playlist);
-        click(dialog(queue, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
-        AlertDialog create = dialog(queue, CreatePlaylistFragment.class);
+        click(Host.dialog(queue, AddToPlaylistDialogFragment.class), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog create = Host.dialog(queue, CreatePlaylistFragment.class);
         ((EditText) create.findViewById(R.id.inputTextView)).setText("All of Mara");
         click(create, AlertDialog.BUTTON_POSITIVE);
         Host.idleFor(300);

@@ -4,7 +4,6 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.gson.Gson;
 import com.renbevo.app.protocol.model.WearAudio;
-import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicServiceListener;
 import com.renbevo.app.wear.WearMessageClient;
 import com.renbevo.stubs.Watch;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,28 +62,16 @@ public class WatchTest {
         DataProvider.setWearMessageClient(mSent);
     }
 
-    private static void waitForPlaying(final String title, final boolean playing) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MusicPlayer player = MusicPlayer.getInstance();
-                return player.getActiveAudioDetail() != null && player.getActiveAudioDetail().getTitle().equals(title)
-                        && player.isMusicPlaying() == playing;
-            }
-        });
-        assertEquals(title, MusicPlayer.getInstance().getActiveAudioDetail().getTitle());
-        assertEquals(playing, MusicPlayer.getInstance().isMusicPlaying());
-    }
 
     @Test
     public void theWatchPlaysADefaultPlaylistPausesAndSkips() throws Exception {
         // "90's Songs": Grey Skies, Backyard Fire.
         Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "90's Songs");
-        waitForPlaying("Grey Skies", true);
+        Host.waitForSong("Grey Skies", true);
         Watch.send(MusicServiceListener.class, "/wear-player/action", "player.intent.action.PLAY_NEXT");
-        waitForPlaying("Backyard Fire", true);
+        Host.waitForSong("Backyard Fire", true);
         Watch.send(MusicServiceListener.class, "/wear-player/action", "player.intent.action.PLAY_PAUSE");
-        waitForPlaying("Backyard Fire", false);
+        Host.waitForSong("Backyard Fire", false);
     }
 
     @Test
@@ -94,7 +80,7 @@ public class WatchTest {
         DataProvider.getPlaylistAudioDataSource().addToCustomPlaylist(DataProvider.getAudioDataSource()
                 .getSongDetailFromFilePath(Host.file("Download/Sunday Loop.mp3").getAbsolutePath()), "Road Trip");
         Watch.send(MusicServiceListener.class, "/wear-player/select-saved-playlist", "Road Trip");
-        waitForPlaying("Sunday Loop", true);
+        Host.waitForSong("Sunday Loop", true);
     }
 
     @Test
@@ -114,7 +100,7 @@ public class WatchTest {
     public void everyPlayerStatusSendsTheSongWithItsArt() throws Exception {
         // "90's Songs" come from Overcast, which has no art.
         Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "90's Songs");
-        waitForPlaying("Grey Skies", true);
+        Host.waitForSong("Grey Skies", true);
         PutDataRequest last = mSent.data.get(mSent.data.size() - 1);
         assertEquals("/wear-player/current_music", last.getUri().getPath());
         WearAudio audio = new Gson().fromJson(DataMap.fromByteArray(last.getData()).getString("WEAR_DATA"), WearAudio.class);
@@ -124,7 +110,7 @@ public class WatchTest {
 
         // "Old Songs" come from Coastline, which has art.
         Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "Old Songs");
-        waitForPlaying("Morning Tide", true);
+        Host.waitForSong("Morning Tide", true);
         last = mSent.data.get(mSent.data.size() - 1);
         assertEquals(1, last.getAssets().size());
     }
