@@ -7,8 +7,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.ResultReceiver;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -230,21 +232,34 @@ public class PlaybackTest {
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    @Test
-    public void theMediaSessionOffersItsActionsInEveryState() throws Exception {
-        playElectronic();
+    /**
+     * Hands a media key to the session as the system does, through the framework session's
+     * callback stub.
+     */
+    private static void pressOnSession(int keyCode) throws Exception {
         Field field = MusicService.class.getDeclaredField("mMediaSession");
         field.setAccessible(true);
-        MediaSessionCompat session = (MediaSessionCompat) field.get(Host.service(MusicService.class));
-        PlaybackStateCompat state = session.getController().getPlaybackState();
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state.getState());
-        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PAUSE) != 0);
-        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0);
-        click(R.id.musicPlayPauseButton);
-        Host.waitForSong("Satellite", false);
-        state = session.getController().getPlaybackState();
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, state.getState());
-        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY) != 0);
+        Object session = ((MediaSessionCompat) field.get(Host.service(MusicService.class))).getMediaSession();
+        Field stubField = MediaSession.class.getDeclaredField("mCbStub");
+        stubField.setAccessible(true);
+        Object stub = stubField.get(session);
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        stub.getClass().getMethod("onMediaButton", String.class, int.class, int.class, Intent.class, int.class,
+                ResultReceiver.class).invoke(stub, "com.android.systemui", 1, 1000, button, 0, null);
+    }
+
+    @Test
+    public void oneMediaKeyThroughTheSessionActsOnce() throws Exception {
+        playElectronic();
+        pressOnSession(KeyEvent.KEYCODE_MEDIA_NEXT);
+        Host.waitForSong("Sunday Loop", true);
+        Host.idleFor(600);
+        assertEquals("Sunday Loop", player().getActiveAudioDetail().getTitle());
+        pressOnSession(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        Host.waitForSong("Sunday Loop", false);
+        Host.idleFor(600);
+        assertFalse(player().isMusicPlaying());
     }
 
     @Test

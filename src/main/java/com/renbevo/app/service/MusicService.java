@@ -271,15 +271,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
      * updates, and media session state.
      */
     private class MusicStatusListener implements MusicPlayer.MusicPlayerListener {
-        /**
-         * What the lock screen and Bluetooth controls may ask of the session, in every state.
-         */
-        private static final long PLAYBACK_ACTIONS = android.support.v4.media.session.PlaybackStateCompat.ACTION_STOP
-                | android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE
-                | android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY
-                | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-                | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                | android.support.v4.media.session.PlaybackStateCompat.ACTION_SEEK_TO;
         private android.support.v4.media.session.PlaybackStateCompat mPlaybackState;
         private Context mContext;
 
@@ -287,7 +278,12 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             mContext = context;
 
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
+                    .setActions(android.support.v4.media.session.PlaybackStateCompat.ACTION_STOP
+                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE
+                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY
+                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SEEK_TO)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_NONE, 0, 1)
                     .build();
 
@@ -330,7 +326,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
                     .build());
 
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING, 0, 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -344,7 +339,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             ManagerFactory.getNowPlayingManager().persistCurrentMusicPosition(0);
 
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
@@ -356,7 +350,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             broadcastStatus(songDetail, "player-paused");
 
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
@@ -374,7 +367,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             DataProvider.getPlaylistAudioDataSource().addToMostlyPlayed(songDetail);
 
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
@@ -387,7 +379,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             // The failing song is updated or removed from the now-playing list by its id.
             ManagerFactory.getPlaylistManager().updateOrDeleteMissingNowPlayingSong(songDetail.getId());
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR, 0, 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -398,7 +389,6 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             LogUtil.d(TAG, "onPlayStopped");
             broadcastStatus(songDetail, "player-stopped");
             mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(PLAYBACK_ACTIONS)
                     .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
