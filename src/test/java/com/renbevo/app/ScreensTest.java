@@ -117,6 +117,31 @@ public class ScreensTest {
     }
 
     @Test
+    public void theRecentlyPlayedRowShowsOnceASongIsPlayed() throws Exception {
+        HomeActivity home = Host.startHome();
+        ViewPager pager = home.findViewById(R.id.fancyViewPager);
+        final View row = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recentlyPlayedListView);
+        // The artists' tab keeps the home page alive beside it.
+        Host.showTab(home, 2, R.id.artistRecyclerView).getChildAt(0).performClick();
+        BaseDetailActivity artist = Host.startNext(home);
+        final RecyclerView songs = artist.findViewById(R.id.playlistItemListView);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return songs.getChildCount() > 0;
+            }
+        });
+        songs.getChildAt(0).findViewById(R.id.header_info_play_all).performClick();
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    @Test
     public void albumArtistAndGenreRowsOpenTheirDetail() throws Exception {
         int[][] tabs = {{5, R.id.genresListView}, {3, R.id.albumGridView}, {2, R.id.artistRecyclerView}};
         String[] titles = {"Electronic", "City Lights", "Unknown"};

@@ -68,7 +68,7 @@ public abstract class RecyclerViewCursorAdapter extends RecyclerView.Adapter<Rec
 
     public void clear() {
         if (mCursor != null) {
-            mCursor.isClosed();
+            mCursor.close();
         }
     }
 

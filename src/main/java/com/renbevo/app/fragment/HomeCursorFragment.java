@@ -96,9 +96,10 @@ public class HomeCursorFragment extends CursorLoaderFragment implements
     }
 
     private void showRecentlyPlayedAlbums(final Cursor cursor) {
-        // A null or empty cursor hides the row instead of showing an empty strip; the other two
-        // rows follow the same rule.
+        // A null or empty cursor hides the row instead of showing an empty strip, and a cursor with
+        // rows shows it again; the other two rows follow the same rule.
         if (cursor != null && cursor.getCount() > 0) {
+            mRecentlyPlayedListView.setVisibility(View.VISIBLE);
             mRecentlyPlayedListView.binRecentlyPlayedAlbum(R.string.recently_played_title, cursor, mDisplayWidth, this);
         } else {
             mRecentlyPlayedListView.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class HomeCursorFragment extends CursorLoaderFragment implements
 
     private void showRecentlyAddedAlbums(final Cursor cursor) {
         if (cursor != null && cursor.getCount() > 0) {
+            mRecentlyAddedListView.setVisibility(View.VISIBLE);
             mRecentlyAddedListView.binRecentlyAddedAlbum(R.string.recently_added_title, cursor, mDisplayWidth, this);
         } else {
             mRecentlyAddedListView.setVisibility(View.GONE);
@@ -115,6 +117,7 @@ public class HomeCursorFragment extends CursorLoaderFragment implements
 
     private void showNewAlbums(final Cursor cursor) {
         if (cursor != null && cursor.getCount() > 0) {
+            mNewAlbumListView.setVisibility(View.VISIBLE);
             mNewAlbumListView.bindNewAlbum(R.string.new_album_title, cursor, mDisplayWidth, this);
         } else {
             mNewAlbumListView.setVisibility(View.GONE);

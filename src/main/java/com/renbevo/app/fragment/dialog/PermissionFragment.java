@@ -26,10 +26,10 @@ public class PermissionFragment extends DialogFragment {
             // A missing key gives an empty message. Without any arguments the message stays null.
             message = args.getString(KEY_PERMISSION_MESSAGE, "");
         }
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.permission_required_title))
                 .setMessage(message)
-                .setCancelable(false)
                 .setNeutralButton(R.string.permission_required_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
