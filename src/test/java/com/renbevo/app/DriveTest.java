@@ -144,4 +144,21 @@ public class DriveTest {
         assertTrue(Host.file("Isai-Drive/Mixtape.m4a").exists());
         assertTrue(Host.file("Isai-Drive/Rainy Sunday.mp3").exists());
     }
+
+    @Test
+    public void aFileGoneFromTheDriveFailsAndTheNextStillDownloads() throws Exception {
+        chooseAccount("me@example.com");
+        RecyclerView files = files();
+        File root = new File(getClass().getClassLoader().getResource("drive").toURI());
+        File gone = new File(root, "Ocean Drive.mp3");
+        File aside = new File(root.getParentFile(), "Ocean Drive.mp3");
+        assertTrue(gone.renameTo(aside));
+        try {
+            files.getChildAt(0).findViewById(R.id.downloadAllButton).performClick();
+            waitForDownloads(2);
+        } finally {
+            aside.renameTo(gone);
+        }
+        assertTrue(Host.file("Isai-Drive/Rainy Sunday.mp3").exists());
+    }
 }

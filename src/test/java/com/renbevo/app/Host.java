@@ -58,6 +58,16 @@ public final class Host {
     private static final Map<String, Service> sServices = new HashMap<>();
 
     public static void install() throws Exception {
+        installWithoutMusicService();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                service(MusicService.class).onBind(null));
+    }
+
+    /**
+     * The app in a new process where MusicService has not been created yet.
+     */
+    public static void installWithoutMusicService() throws Exception {
         newProcess();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -70,9 +80,6 @@ public final class Host {
         }
         cursor.close();
         sServices.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
-                service(MusicService.class).onBind(null));
     }
 
     /**

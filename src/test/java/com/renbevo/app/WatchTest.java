@@ -12,7 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,42 +28,35 @@ import static org.junit.Assert.assertTrue;
  * The watch's messages, delivered by the watch stand-in (stubs/), and what the app sends back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WatchTest.ShadowWearMessageClient.class)
 public class WatchTest {
 
     /**
-     * Keeps what the app hands to the Wearable client, which has no Play services here.
+     * Keeps what the app hands to its Wearable client, which has no Play services here.
      */
-    private static class Sent extends WearMessageClient {
-        final List<PutDataRequest> data = new ArrayList<>();
-        final List<String> messages = new ArrayList<>();
+    @Implements(WearMessageClient.class)
+    public static class ShadowWearMessageClient {
+        static final List<PutDataRequest> sData = new ArrayList<>();
+        static final List<String> sMessages = new ArrayList<>();
 
-        Sent() {
-            super(RuntimeEnvironment.getApplication());
+        @Implementation
+        protected void sendDataToHandheld(PutDataRequest request) {
+            sData.add(request);
         }
 
-        @Override
-        public void sendDataToHandheld(PutDataRequest request) {
-            data.add(request);
-            super.sendDataToHandheld(request);
-        }
-
-        @Override
-        public void sendMessageToHandheld(String path, String message) {
-            messages.add(path + " " + message);
-            super.sendMessageToHandheld(path, message);
+        @Implementation
+        protected void sendMessageToHandheld(String path, String message) {
+            sMessages.add(path + " " + message);
         }
     }
-
-    private Sent mSent;
 
     @Before
     public void setUp() throws Exception {
         Host.install();
         Host.startHome();
-        mSent = new Sent();
-        DataProvider.setWearMessageClient(mSent);
+        ShadowWearMessageClient.sData.clear();
+        ShadowWearMessageClient.sMessages.clear();
     }
-
 
     @Test
     public void theWatchPlaysADefaultPlaylistPausesAndSkips() throws Exception {
@@ -87,8 +82,8 @@ public class WatchTest {
     public void aStartedWatchIsToldThePlaylists() throws Exception {
         DataProvider.getPlaylistNamesDataSource().addPlaylist("Road Trip");
         Watch.send(MusicServiceListener.class, "/wear-player/started", null);
-        assertEquals(1, mSent.messages.size());
-        String reply = mSent.messages.get(0);
+        assertEquals(1, ShadowWearMessageClient.sMessages.size());
+        String reply = ShadowWearMessageClient.sMessages.get(0);
         assertTrue(reply.startsWith("/wear-player/started "));
         WearAudio audio = new Gson().fromJson(reply.substring("/wear-player/started ".length()), WearAudio.class);
         assertEquals(Arrays.asList("Road Trip"), audio.getSavedPlaylist());
@@ -101,7 +96,7 @@ public class WatchTest {
         // "90's Songs" come from Overcast, which has no art.
         Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "90's Songs");
         Host.waitForSong("Grey Skies", true);
-        PutDataRequest last = mSent.data.get(mSent.data.size() - 1);
+        PutDataRequest last = ShadowWearMessageClient.sData.get(ShadowWearMessageClient.sData.size() - 1);
         assertEquals("/wear-player/current_music", last.getUri().getPath());
         WearAudio audio = new Gson().fromJson(DataMap.fromByteArray(last.getData()).getString("WEAR_DATA"), WearAudio.class);
         assertEquals("Grey Skies", audio.getSong().getTitle());
@@ -111,7 +106,17 @@ public class WatchTest {
         // "Old Songs" come from Coastline, which has art.
         Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "Old Songs");
         Host.waitForSong("Morning Tide", true);
-        last = mSent.data.get(mSent.data.size() - 1);
+        last = ShadowWearMessageClient.sData.get(ShadowWearMessageClient.sData.size() - 1);
         assertEquals(1, last.getAssets().size());
+    }
+
+    @Test
+    public void aWatchStartingTheAppInANewProcessIsAnsweredAndPlays() throws Exception {
+        // The watch app opens while the phone app is not running.
+        Host.installWithoutMusicService();
+        Watch.send(MusicServiceListener.class, "/wear-player/started", null);
+        assertTrue(ShadowWearMessageClient.sMessages.get(0).startsWith("/wear-player/started "));
+        Watch.send(MusicServiceListener.class, "/wear-player/select-default-playlist", "90's Songs");
+        Host.waitForSong("Grey Skies", true);
     }
 }

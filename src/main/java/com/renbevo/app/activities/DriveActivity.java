@@ -111,6 +111,9 @@ public class DriveActivity extends BaseActivity implements DriveAdapter.DriveAda
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            if (requestCode == REQUEST_AUTHORIZATION) {
+                showMessage(R.string.drive_listing_failed);
+            }
             return;
         }
         if (requestCode == REQUEST_ACCOUNT_PICKER && data != null) {

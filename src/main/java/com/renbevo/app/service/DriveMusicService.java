@@ -411,9 +411,7 @@ public class DriveMusicService extends Service {
                 }
                 return false;
             } catch (Exception e) {
-                // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so neither
-                // listener callback fires when an exception is thrown here.
-                cancel(true);
+                // A download that throws is reported as failed, as a false result is.
                 return false;
             }
         }
