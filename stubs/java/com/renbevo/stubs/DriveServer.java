@@ -2,8 +2,8 @@
  * Stand-in for the Google Drive server, which this machine lacks: a small HTTP server on
  * 127.0.0.1 that serves a folder (stubs/drive/) as Drive v3 files. It answers files.list with its
  * q filter (clauses on mimeType, name and trashed, joined by "and"), orderBy=name and the fields
- * asked for, and files.get for a file's metadata or, with alt=media, its content. Files under
- * shared/ count as shared by friend@example.com. Requests need the bearer token that the
+ * asked for, and files.get for a file's metadata or, with alt=media, its content. A file under
+ * shared/<email address>/ counts as shared by the user of that address. Requests need the bearer token that the
  * sign-in stand-in (com.google.android.gms.auth.GoogleAuthUtil) hands out. The app's Drive client
  * reaches it through the "drive-root-url" setting.
  */
@@ -185,8 +185,7 @@ public class DriveServer implements HttpHandler {
         metadata.put("shared", relative.startsWith("shared/"));
         if (relative.startsWith("shared/")) {
             Map<String, Object> user = new HashMap<>();
-            user.put("displayName", "Friend");
-            user.put("emailAddress", "friend@example.com");
+            user.put("emailAddress", file.getParentFile().getName());
             metadata.put("sharingUser", user);
         }
         return metadata;

@@ -4,7 +4,7 @@
  * creates their files under the external storage, and runs the app's selections and sort orders
  * as given: like old Android's MediaStore, a selection goes inside "WHERE (...)", so the app's
  * ") GROUP BY (" splice and "limit N" at the end of a sort order work. It serves audio media,
- * albums, artists, genres and their members, and album art from stubs/media/art/<album id>.png.
+ * albums, genres and their members, and album art from stubs/media/art/<album id>.png.
  * Its "scan" call is the media scanner's work on one file (see ShadowMediaScanner).
  */
 package com.renbevo.stubs;
@@ -36,7 +36,6 @@ public class MediaStoreProvider extends ContentProvider {
     private static final int MEDIA = 1;
     private static final int MEDIA_ID = 2;
     private static final int ALBUMS = 3;
-    private static final int ARTISTS = 4;
     private static final int GENRES = 5;
     private static final int GENRE_MEMBERS = 6;
     private static final int ALBUM_ART = 7;
@@ -46,7 +45,6 @@ public class MediaStoreProvider extends ContentProvider {
         sMatcher.addURI("media", "external/audio/media", MEDIA);
         sMatcher.addURI("media", "external/audio/media/#", MEDIA_ID);
         sMatcher.addURI("media", "external/audio/albums", ALBUMS);
-        sMatcher.addURI("media", "external/audio/artists", ARTISTS);
         sMatcher.addURI("media", "external/audio/genres", GENRES);
         sMatcher.addURI("media", "external/audio/genres/#/members", GENRE_MEMBERS);
         sMatcher.addURI("media", "external/audio/albumart/#", ALBUM_ART);
@@ -64,9 +62,6 @@ public class MediaStoreProvider extends ContentProvider {
         mDatabase.execSQL("CREATE TABLE audio_genres_map (audio_id INTEGER, genre_id INTEGER)");
         mDatabase.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist,"
                 + " COUNT(*) AS numsongs FROM audio GROUP BY album_id");
-        mDatabase.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist,"
-                + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
-                + " FROM audio GROUP BY artist_id");
         try {
             load();
         } catch (IOException e) {
@@ -141,8 +136,6 @@ public class MediaStoreProvider extends ContentProvider {
                 return new String[]{"audio", "_id = " + Long.parseLong(uri.getLastPathSegment())};
             case ALBUMS:
                 return new String[]{"albums", null};
-            case ARTISTS:
-                return new String[]{"artists", null};
             case GENRES:
                 return new String[]{"genres", null};
             case GENRE_MEMBERS:

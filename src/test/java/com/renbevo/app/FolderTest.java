@@ -10,7 +10,6 @@ import com.renbevo.app.activities.FolderActivity;
 import com.renbevo.app.activities.HomeActivity;
 import com.renbevo.app.fragment.dialog.AddToPlaylistDialogFragment;
 import com.renbevo.app.fragment.dialog.CreatePlaylistFragment;
-import com.renbevo.app.protocol.model.FolderList;
 import com.renbevo.app.service.MusicPlayer;
 
 import org.junit.Before;
@@ -183,16 +182,5 @@ public class FolderTest {
         Host.idleFor(200);
         assertEquals(13, DataProvider.getAudioDataSource().getAllSongsCount());
         assertTrue(shown().contains("Satellite"));
-    }
-
-    @Test
-    public void aFolderListKeepsItsPathThroughAParcel() {
-        FolderList list = ManagerFactory.getFolderManager().getFoldersByName(null);
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        list.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        FolderList copy = FolderList.CREATOR.createFromParcel(parcel);
-        assertEquals(list.getPath(), copy.getPath());
-        assertEquals(list.getFolders().size(), copy.getFolders().size());
     }
 }

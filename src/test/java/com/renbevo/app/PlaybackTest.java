@@ -11,9 +11,7 @@ import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.ResultReceiver;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -64,9 +62,6 @@ public class PlaybackTest {
     private static MusicPlayer player() {
         return MusicPlayer.getInstance();
     }
-
-
-
 
     /**
      * Plays the Electronic genre from its row: Satellite, then Sunday Loop.

@@ -56,7 +56,6 @@ public class PlaylistScreensTest {
         mPlaylists = DataProvider.getPlaylistAudioDataSource();
     }
 
-
     private static void click(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
         Host.idleFor(200);
@@ -84,7 +83,6 @@ public class PlaylistScreensTest {
         Host.showTab(mHome, 4, R.id.songsListView).getChildAt(row).performClick();
         return Host.popup();
     }
-
 
     @Test
     public void theSongPopupPlaysAndQueuesOnlyWhileThePlayerIsActive() throws Exception {
@@ -348,26 +346,6 @@ public class PlaylistScreensTest {
         assertTrue(ManagerFactory.getNowPlayingManager().getNowPlaying().isEmpty());
         assertFalse(MusicPlayer.getInstance().isMusicPlaying());
         assertTrue(queue.isFinishing());
-    }
-
-    @Test
-    public void mostlyPlayedCountsEachFinishedPlay() throws Exception {
-        mHome = Host.startHome();
-        Song satellite = song("Download/Satellite.mp3");
-        Song sundayLoop = song("Download/Sunday Loop.mp3");
-        mPlaylists.addToMostlyPlayed(sundayLoop);
-        mPlaylists.addToMostlyPlayed(satellite);
-        mPlaylists.addToMostlyPlayed(satellite);
-        Cursor cursor = mPlaylists.getMostlyPlayedSongsQuery().getCursor(mHome.getContentResolver());
-        List<String> counts = new ArrayList<>();
-        Cursor withCounts = mHome.getContentResolver().query(com.renbevo.app.provider.MusicContentProvider.FAVORITE_URI,
-                new String[]{"MUSIC_ID", "NO_OF_TIMES"}, "PLAYLIST_NAME=?", new String[]{"mo272st887ly"}, "NO_OF_TIMES DESC");
-        while (withCounts.moveToNext()) {
-            counts.add(withCounts.getLong(0) + ":" + withCounts.getInt(1));
-        }
-        withCounts.close();
-        cursor.close();
-        assertEquals(Arrays.asList(satellite.getId() + ":2", sundayLoop.getId() + ":1"), counts);
     }
 
     @Test

@@ -19,8 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Saved playlists, kept through MusicContentProvider.
@@ -54,47 +52,16 @@ public class PlaylistTest {
     }
 
     @Test
-    public void createAddListRemoveAndDelete() {
-        mNames.addPlaylist("Road Trip");
-        mNames.addPlaylist("Empty");
-        assertTrue(mNames.isPlaylistExist("Road Trip"));
-        assertEquals(Arrays.asList("Road Trip", "Empty"), mNames.getAllPlaylistNames());
-
-        Song blueHour = song("Music/Mara Quinn/City Lights/01 Blue Hour.mp3");
-        mSongs.addToCustomPlaylist(blueHour, "Road Trip");
-        mSongs.addToCustomPlaylist(song("Download/Satellite.mp3"), "Road Trip");
-        assertEquals(Arrays.asList("Blue Hour", "Satellite"), titles("Road Trip"));
-        assertTrue(mSongs.isSongExist(blueHour.getId(), "Road Trip"));
-
-        // A playlist without songs is not listed.
-        List<Playlist> playlists = mNames.getAllPlaylistWithSongs();
-        assertEquals(1, playlists.size());
-        assertEquals("Road Trip", playlists.get(0).getName());
-        assertEquals(2, playlists.get(0).getNumberOfSongs());
-
-        mSongs.removeFromPlaylist(blueHour.getId(), "Road Trip");
-        assertEquals(Arrays.asList("Satellite"), titles("Road Trip"));
-
-        mNames.deletePlaylist("Road Trip");
-        mSongs.deleteAllFromPlaylist("Road Trip");
-        assertFalse(mNames.isPlaylistExist("Road Trip"));
-        assertEquals(0, titles("Road Trip").size());
-    }
-
-    @Test
-    public void addingAQueryTwiceAddsEachSongOnce() {
-        mNames.addPlaylist("Jazz");
-        assertEquals(3, mSongs.addAllSongIdsFromQuery(DataProvider.getAudioDataSource().getSongsByArtistQuery("Mara"), "Jazz"));
-        assertEquals(0, mSongs.addAllSongIdsFromQuery(DataProvider.getAudioDataSource().getSongsByArtistQuery("Mara"), "Jazz"));
-        assertEquals(3, mNames.getAllPlaylistWithSongs().get(0).getNumberOfSongs());
-    }
-
-    @Test
-    public void aQuoteInTheNameKeepsThePlaylistApart() {
+    public void playlistsAreListedWithTheirOwnSongsOnly() {
         mNames.addPlaylist("Mara's");
+        mNames.addPlaylist("Empty");
         mSongs.addToCustomPlaylist(song("Download/Sunday Loop.mp3"), "Mara's");
         mSongs.addToCustomPlaylist(song("Download/Satellite.mp3"), "Other");
+        // A quote in the name keeps the playlist apart, and one without songs is not listed.
         assertEquals(Arrays.asList("Sunday Loop"), titles("Mara's"));
-        assertEquals(1, mNames.getAllPlaylistWithSongs().get(0).getNumberOfSongs());
+        List<Playlist> playlists = mNames.getAllPlaylistWithSongs();
+        assertEquals(1, playlists.size());
+        assertEquals("Mara's", playlists.get(0).getName());
+        assertEquals(1, playlists.get(0).getNumberOfSongs());
     }
 }

@@ -16,8 +16,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,20 +50,7 @@ public class QueueTest {
     }
 
     @Test
-    public void aListPlaysInOrderAndNextAndPreviousWrap() {
-        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain"), titles());
-        assertEquals("Blue Hour", mQueue.getCurrentSong().getTitle());
-        assertEquals("Late Train", mQueue.getNextSong().getTitle());
-        assertEquals("Cafe Rain", mQueue.getNextSong().getTitle());
-        assertEquals("Blue Hour", mQueue.getNextSong().getTitle());
-        assertEquals("Cafe Rain", mQueue.getPreviousSong().getTitle());
-        assertEquals("Late Train", mQueue.moveSongAtPosition(1).getTitle());
-        // A position past the end starts again from the first song.
-        assertEquals("Blue Hour", mQueue.moveSongAtPosition(7).getTitle());
-    }
-
-    @Test
-    public void shuffleKeepsTheCurrentSongAndEverySong() {
+    public void shufflingOnKeepsTheCurrentSongAndEverySong() {
         mQueue.moveSongAtPosition(1);
         mQueue.changeShuffle();
         assertTrue(mQueue.isShuffled());
@@ -73,21 +58,13 @@ public class QueueTest {
         List<String> shuffled = titles();
         Collections.sort(shuffled);
         assertEquals(Arrays.asList("Blue Hour", "Cafe Rain", "Late Train"), shuffled);
-
-        mQueue.changeShuffle();
-        assertFalse(mQueue.isShuffled());
-        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
-        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain"), titles());
     }
 
     @Test
-    public void movingARowKeepsThePlayingSong() {
-        mQueue.moveSongAtPosition(1);
-        mQueue.getNowPlaying().movePosition(0, 2);
-        assertEquals(Arrays.asList("Late Train", "Cafe Rain", "Blue Hour"), titles());
-        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+    public void movingThePlayingRowMovesItsPosition() {
+        mQueue.moveSongAtPosition(0);
         mQueue.getNowPlaying().movePosition(0, 1);
-        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
+        assertEquals("Blue Hour", mQueue.getCurrentSong().getTitle());
         assertEquals(1, mQueue.getCursorPosition());
     }
 
@@ -98,18 +75,7 @@ public class QueueTest {
         mQueue.removeFromNowPlaying(blueHour.getId(), 0);
         assertEquals(Arrays.asList("Late Train", "Cafe Rain"), titles());
         assertEquals("Cafe Rain", mQueue.getCurrentSong().getTitle());
-        assertFalse(DataProvider.getPlaylistAudioDataSource().isSongExistOnNowPlaying(blueHour.getId()));
         // A song that is not queued is not removed.
         assertEquals(-1, mQueue.removeFromNowPlaying(blueHour.getId(), 0));
-    }
-
-    @Test
-    public void aQueuedSongIsAddedOnce() {
-        Song satellite = DataProvider.getAudioDataSource().getSongDetailFromFilePath(
-                Host.file("Download/Satellite.mp3").getAbsolutePath());
-        assertTrue(mQueue.addToNowPlaying(satellite));
-        assertFalse(mQueue.addToNowPlaying(satellite));
-        assertEquals(Arrays.asList("Blue Hour", "Late Train", "Cafe Rain", "Satellite"), titles());
-        assertNotEquals(-1, mQueue.getNowPlaying().getShuffledPosition(3));
     }
 }

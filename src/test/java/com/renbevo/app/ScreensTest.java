@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -49,8 +48,6 @@ public class ScreensTest {
     public void setUp() throws Exception {
         Host.install();
     }
-
-
 
     @Test
     public void splashAsksForStorageAndExplainsWhenDeniedForGood() throws Exception {

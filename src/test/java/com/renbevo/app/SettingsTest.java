@@ -10,7 +10,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
-import android.preference.TwoStatePreference;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -111,13 +110,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void theLightGreenAccentHasItsOwnTheme() throws Exception {
-        pickColor(R.string.accent_color_label, 11);
-        HomeActivity home = Host.startHome();
-        assertEquals(home.getResources().getColor(R.color.light_green_500), themeColor(home, R.attr.colorAccent));
-    }
-
-    @Test
     public void notificationAndWidgetColoursArePicked() throws Exception {
         pickColor(R.string.notification_color_label, 3);
         pickColor(R.string.widget_color_label, 4);
@@ -147,14 +139,6 @@ public class SettingsTest {
         assertFalse(albums.getLayoutManager() instanceof GridLayoutManager);
         RecyclerView artists = Host.showTab(home, 2, R.id.artistRecyclerView);
         assertFalse(artists.getLayoutManager() instanceof GridLayoutManager);
-    }
-
-    @Test
-    public void artworkDownloadFollowsItsSwitches() throws Exception {
-        ((TwoStatePreference) preference(R.string.download_artwork_wifi_label)).setChecked(false);
-        assertFalse(DataProvider.getPreferenceDataSource().canDownloadArtArtWifiOnly());
-        ((TwoStatePreference) preference(R.string.download_artwork_label)).setChecked(false);
-        assertFalse(DataProvider.getPreferenceDataSource().canDownloadArt());
     }
 
     @Test

@@ -34,7 +34,7 @@ public abstract class LoaderActivity extends BaseActivity implements LoaderManag
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
-        return new DataLoader(this, id, args, new DataLoader.Source() {
+        return new DataLoader(this, args, new DataLoader.Source() {
             @Override
             public Object load(int id, Bundle data) {
                 return loadDataInBackground(id, data);
@@ -65,7 +65,7 @@ public abstract class LoaderActivity extends BaseActivity implements LoaderManag
         private Object mResult;
         private boolean mLoaded;
 
-        public DataLoader(Context context, int id, Bundle data, Source source) {
+        public DataLoader(Context context, Bundle data, Source source) {
             super(context);
             mData = data;
             mSource = source;

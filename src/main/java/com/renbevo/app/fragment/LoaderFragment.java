@@ -31,7 +31,7 @@ public abstract class LoaderFragment extends BaseFragment implements LoaderManag
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
-        return new LoaderActivity.DataLoader(getContext(), id, args, new LoaderActivity.DataLoader.Source() {
+        return new LoaderActivity.DataLoader(getContext(), args, new LoaderActivity.DataLoader.Source() {
             @Override
             public Object load(int id, Bundle data) {
                 return loadDataInBackground(id, data);

@@ -122,7 +122,7 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
         NowPlayingAdapter adapter = new NowPlayingAdapter(getContext(), list, this);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(manager);
-        // The list keeps its divider and drag helper from the first showing.
+        // The divider is added on the first showing only; the drag helper is replaced each time.
         if (mRecyclerView.getItemDecorationCount() == 0) {
             mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         }

@@ -22,7 +22,7 @@ public class WearMessageClient {
     }
 
     public void sendDataToHandheld(PutDataRequest request) {
-        Wearable.getDataClient(mContext).putDataItem(request.setUrgent());
+        Wearable.getDataClient(mContext).putDataItem(request);
     }
 
     public void sendMessageToHandheld(final String path, String message) {
