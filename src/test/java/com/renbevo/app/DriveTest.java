@@ -65,14 +65,7 @@ public class DriveTest {
     }
 
     private RecyclerView files() throws Exception {
-        final RecyclerView files = mDrive.findViewById(R.id.driveListView);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return files.getChildCount() > 0;
-            }
-        });
-        return files;
+        return Host.rows((RecyclerView) mDrive.findViewById(R.id.driveListView));
     }
 
     private static String name(View row) {

@@ -220,7 +220,13 @@ public final class Host {
     public static RecyclerView showTab(HomeActivity home, int tab, int listId) throws Exception {
         ViewPager pager = home.findViewById(R.id.fancyViewPager);
         pager.setCurrentItem(tab, false);
-        final RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+        return rows((RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId));
+    }
+
+    /**
+     * Returns the list once it shows rows.
+     */
+    public static RecyclerView rows(final RecyclerView list) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -196,14 +196,7 @@ public class PlaylistScreensTest {
     }
 
     private static RecyclerView detailRows(BaseDetailActivity detail) throws Exception {
-        final RecyclerView rows = detail.findViewById(R.id.playlistItemListView);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getChildCount() > 0;
-            }
-        });
-        return rows;
+        return Host.rows((RecyclerView) detail.findViewById(R.id.playlistItemListView));
     }
 
     private BaseDetailActivity openAlbum(int row) throws Exception {

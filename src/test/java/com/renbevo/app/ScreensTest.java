@@ -121,14 +121,7 @@ public class ScreensTest {
         // The artists' tab keeps the home page alive beside it.
         Host.showTab(home, 2, R.id.artistRecyclerView).getChildAt(0).performClick();
         BaseDetailActivity artist = Host.startNext(home);
-        final RecyclerView songs = artist.findViewById(R.id.playlistItemListView);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return songs.getChildCount() > 0;
-            }
-        });
-        songs.getChildAt(0).findViewById(R.id.header_info_play_all).performClick();
+        Host.rows((RecyclerView) artist.findViewById(R.id.playlistItemListView)).getChildAt(0).findViewById(R.id.header_info_play_all).performClick();
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,13 +141,7 @@ public class ScreensTest {
             RecyclerView list = Host.showTab(home, tabs[i][0], tabs[i][1]);
             list.getChildAt(0).performClick();
             BaseDetailActivity detail = Host.startNext(home);
-            final RecyclerView songList = detail.findViewById(R.id.playlistItemListView);
-            Host.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return songList.getChildCount() > 0;
-                }
-            });
+            RecyclerView songList = Host.rows((RecyclerView) detail.findViewById(R.id.playlistItemListView));
             assertEquals(titles[i], ((TextView) songList.getChildAt(0)
                     .findViewById(R.id.header_info_title_view)).getText().toString());
             // The header, then the songs.
