@@ -8,8 +8,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,6 +33,13 @@ public class LibraryTest {
         assertEquals("Mara Quinn", mara.getName());
         assertEquals(2, mara.getNumberOfAlbum());
         assertEquals(3, mara.getNumberOfTrack());
+    }
+
+    @Test
+    public void recentlyAddedSongsWereAddedBeforeTheDate() {
+        // Morning Tide to Backyard Fire were added before second 1700000650.
+        assertEquals(7, DataProvider.getAudioDataSource().getRecentAddedSongsQuery(new Date(1700000650000L), 40)
+                .getCount(RuntimeEnvironment.getApplication().getContentResolver()));
     }
 
     @Test

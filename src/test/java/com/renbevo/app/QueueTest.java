@@ -77,5 +77,8 @@ public class QueueTest {
         assertEquals("Cafe Rain", mQueue.getCurrentSong().getTitle());
         // A song that is not queued is not removed.
         assertEquals(-1, mQueue.removeFromNowPlaying(blueHour.getId(), 0));
+        // Removing the playing song from the end goes back to the first.
+        mQueue.removeFromNowPlaying(mQueue.getCurrentSong().getId(), 1);
+        assertEquals("Late Train", mQueue.getCurrentSong().getTitle());
     }
 }

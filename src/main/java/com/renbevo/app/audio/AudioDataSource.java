@@ -370,7 +370,7 @@ public class AudioDataSource {
         String selection = getExcludedSelection() + " AND " +
                 MediaStore.Audio.Media.DATE_ADDED + "<?) GROUP BY (album_id";
 
-        String[] selectionArgs = new String[] {"" + Calendar.getInstance().getTime()};
+        String[] selectionArgs = new String[] {"" + Calendar.getInstance().getTimeInMillis() / 1000};
 
         // The LIMIT rides on the sort order. With RECENT_ADDED_MUSIC_MAX at 40 it reads
         // "date_added DESC, _id limit 40".
@@ -399,7 +399,7 @@ public class AudioDataSource {
         String selection = getExcludedSelection() + " AND " +
                 MediaStore.Audio.Media.DATE_ADDED + "<?";
 
-        String[] selectionArgs = new String[] {"" + date};
+        String[] selectionArgs = new String[] {"" + date.getTime() / 1000};
 
         // maxSong caps the rows. For example, 25 gives "date_added DESC, _id limit 25".
         String sortOrder = MediaStore.Audio.Media.DATE_ADDED + " DESC, " + String.format("%s limit " +

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +49,12 @@ class MusicAPI {
         ContentValues cv = new ContentValues();
         String where = "MUSIC_ID= ? ";
         String[] whereArgs = new String[]{String.valueOf(audioDetail.getId())};
+        cv.put("TITLE", audioDetail.getTitle());
+        cv.put("PATH", audioDetail.getAbsolutePath());
+        cv.put("ALBUM", audioDetail.getAlbum());
+        cv.put("ARTIST", audioDetail.getArtist());
+        cv.put("ALBUM_ID", audioDetail.getAlbumId());
+        cv.put("AUDIO_DURATION", audioDetail.getDuration());
         db.update("FAVORITE", cv, where, whereArgs);
     }
 
@@ -91,11 +98,11 @@ class MusicAPI {
 
     /**
      * Results are keyed by MUSIC_ID, so a track stored in several matching rows appears only once.
-     * A later row overwrites an earlier one, and a HashMap keeps no order.
+     * A later row overwrites an earlier one, which keeps the place of the first in the cursor's order.
      */
     public HashMap<Long, AudioDetail> getAll(SQLiteDatabase db, String where, String[] whereArgs, String orderBy) {
 
-        HashMap<Long, AudioDetail> hashMap = new HashMap<>();
+        HashMap<Long, AudioDetail> hashMap = new LinkedHashMap<>();
         String[] columns = new String[]{"MUSIC_ID", "TITLE", "GENRE", "ARTIST", "ALBUM", "PLAYLIST_NAME", "PATH", "ALBUM_ID", "AUDIO_DURATION"};
 
         Cursor c = db.query("FAVORITE", columns, where, whereArgs, null, null, orderBy);
@@ -158,8 +165,8 @@ class MusicAPI {
         if (c != null) {
             if (c.getCount() > 0) {
                 response = true;
-                c.close();
             }
+            c.close();
         }
 
         return response;
@@ -175,10 +182,8 @@ class MusicAPI {
 
         Cursor c = db.query("FAVORITE", columns, where, null, null, null, null);
         if (c != null) {
-            if (c.getCount() > 0) {
-                c.close();
-                count = c.getCount();
-            }
+            count = c.getCount();
+            c.close();
         }
         return count;
     }

@@ -351,8 +351,9 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
         LogUtil.d(TAG, "Song Id removed =  " + songId);
         DataProvider.getPreferenceDataSource().persistShuffledList(mNowPlaying.getShuffledList());
         // Removing an entry before the current one shifts it down: current 5, removed at 2,
-        // becomes 4. Removing the current entry keeps the same index.
+        // becomes 4. Removing the current entry keeps the same index, or 0 past the last song.
         if (position < mCurrentPosition) mCurrentPosition--;
+        if (mCurrentPosition >= mNowPlaying.getCount()) mCurrentPosition = 0;
         return deletedPosition;
     }
 

@@ -101,9 +101,13 @@ public class PlaylistManager {
 
             Cursor cursor = DataProvider.getPlaylistAudioDataSource().getCursorFromQuery(
                     mCursorQuery);
+            int count = cursor != null ? cursor.getCount() : 0;
+            if (cursor != null) {
+                cursor.close();
+            }
             // Checks the row count before inserting, so an empty or null cursor never reaches
             // addAllSongIdsFromQuery and the listener receives null.
-            if (cursor != null && cursor.getCount() > 0) {
+            if (count > 0) {
                 return DataProvider.getPlaylistAudioDataSource().addAllSongIdsFromQuery(
                         mCursorQuery, mPlaylistName);
             }
@@ -183,9 +187,13 @@ public class PlaylistManager {
                                 song.getId());
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
 
             } else {
                 LogUtil.d(TAG, "Invalid cursor to delete missing songs");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
 

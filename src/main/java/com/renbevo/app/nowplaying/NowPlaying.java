@@ -166,7 +166,7 @@ public class NowPlaying {
             mShuffledList.add(position, idxToRestore);
             for (int i = 0; i < mShuffledList.size(); i++) {
                 int cursorListIdx = mShuffledList.get(i);
-                if (cursorListIdx < idxToRestore) {
+                if (i != position && cursorListIdx >= idxToRestore) {
                     mShuffledList.set(i, cursorListIdx + 1);
                 }
             }

@@ -26,7 +26,11 @@ public class PlaylistNamesDataSource {
     CursorQuery cursorQuery = getAllPlaylistQuery();
     Cursor cursor = mContentResolver.query(cursorQuery.getUri(), cursorQuery.getProjection(),
         cursorQuery.getSelection(), cursorQuery.getSelectionArgs(), cursorQuery.getSortOrder());
-    return getAllPlaylistNames(cursor);
+    List<String> playlistNames = getAllPlaylistNames(cursor);
+    if (cursor != null) {
+      cursor.close();
+    }
+    return playlistNames;
   }
 
   /**
@@ -54,7 +58,11 @@ public class PlaylistNamesDataSource {
     String[] selectionArgs = new String[] {name};
     Cursor cursor = mContentResolver.query(MusicContentProvider.PLAYLIST_URI, null, selection, selectionArgs, null);
     // A null cursor counts as the playlist not existing.
-    return (cursor != null) && cursor.getCount() > 0;
+    boolean exists = (cursor != null) && cursor.getCount() > 0;
+    if (cursor != null) {
+      cursor.close();
+    }
+    return exists;
   }
 
   CursorQuery getAllPlaylistQuery() {
@@ -106,9 +114,13 @@ public class PlaylistNamesDataSource {
         }
 
       } while (cursor.moveToNext());
+      cursor.close();
 
       return playlists;
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       return Collections.emptyList();
     }
   }

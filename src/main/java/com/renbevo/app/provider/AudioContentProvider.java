@@ -65,7 +65,8 @@ public class AudioContentProvider {
      */
     public List<AudioDetail> getRecentAddedAudios(Date date, int limit) {
         String selection = MediaStore.Audio.Media.DATE_ADDED + "<?";
-        String[] selectionArgs = {"" + date};
+        // date_added is in seconds.
+        String[] selectionArgs = {"" + date.getTime() / 1000};
         //Sort the result in the descending order of date added
         String sortOrder = MediaStore.MediaColumns.DATE_ADDED + " DESC, "
                 + String.format("%s limit " + Integer.toString(limit),
@@ -232,12 +233,14 @@ public class AudioContentProvider {
         String title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         audio.setTitle(title);
         String sDur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Keeps only the seconds past the whole minutes. For example, 185000 ms gives 5, not 185.
-        audio.setDuration((Long.valueOf(sDur)%60000)/1000);
+        // The whole length in milliseconds; a file without the tag keeps the default.
+        if (sDur != null) {
+            audio.setDuration(Long.valueOf(sDur));
+        }
 
         String mAlbum = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         audio.setAlbum(mAlbum);
-
+        metaRetriever.release();
     }
 
     /**

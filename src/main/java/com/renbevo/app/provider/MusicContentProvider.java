@@ -244,6 +244,8 @@ public class MusicContentProvider extends ContentProvider {
                 db.execSQL(query2);
                 db.execSQL(query3);
             } catch (Exception ste) {
+                // Fails the open, so the database is not stamped with this version without tables.
+                throw ste;
             }
         }
 
