@@ -183,7 +183,11 @@ public class ScreensTest {
     public void nowPlayingAndSettingsOpenFromHome() throws Exception {
         HomeActivity home = Host.startHome();
         home.findViewById(R.id.currentPlaylistMenuButton).performClick();
-        assertTrue(Host.startNext(home) instanceof NowPlayingActivity);
+        Intent queue = Host.nextStartedActivity(home);
+        assertEquals(NowPlayingActivity.class.getName(), queue.getComponent().getClassName());
+        // A turned screen keeps one queue.
+        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class, queue).setup().recreate().get();
+        assertEquals(1, nowPlaying.getSupportFragmentManager().getFragments().size());
 
         shadowOf(home).clickMenuItem(R.id.action_settings);
         PreferenceSettingsActivity settings = Host.startNext(home);

@@ -44,6 +44,8 @@ public abstract class CursorLoaderActivity extends BaseActivity
             mLoaderInfoList = savedInstanceState.getParcelableArrayList(KEY_LOADER_INFO);
             if (mLoaderInfoList != null) {
                 for (LoaderInfo info : mLoaderInfoList) {
+                    // New ids start past the restored ones, in a new process too.
+                    if (info.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(info.getLoaderId());
                     Bundle args = new Bundle();
                     args.putParcelable(KET_CURSOR_QUERY, info.getCursorQuery());
                     getSupportLoaderManager().initLoader(info.getLoaderId(), args, this);
@@ -121,10 +123,10 @@ public abstract class CursorLoaderActivity extends BaseActivity
     }
 
     private LoaderInfo getOrCreateLoaderInfo(int requestCode, CursorQuery cursorQuery) {
-        // There is one entry per request code. An existing entry keeps the query it was created
-        // with.
+        // There is one entry per request code. An existing entry takes the new query.
         for (LoaderInfo loaderInfo : mLoaderInfoList) {
             if (loaderInfo.getRequestId() == requestCode) {
+                loaderInfo.setCursorQuery(cursorQuery);
                 return loaderInfo;
             }
         }

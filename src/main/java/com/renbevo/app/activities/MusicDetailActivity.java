@@ -137,6 +137,9 @@ public class MusicDetailActivity extends BaseActivity {
                 || albumArt == null || albumArt.length == 0) {
             return; // no data to update here.
         }
+        if (mMusicTitle == null) {
+            return; // views not inflated yet; onLayoutInflated updates them.
+        }
 
         if (mWearAudio == null
                 || wearAudio.getAudioDetail().getAlbumId() != mWearAudio.getAudioDetail()
@@ -144,11 +147,12 @@ public class MusicDetailActivity extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             Bitmap bitmap = BitmapFactory.decodeByteArray(albumArt, 0, albumArt.length);
-            AudioDetail audioDetail = wearAudio.getAudioDetail();
-            mMusicTitle.setText(audioDetail.getTitle());
-            mMusicArtist.setText(audioDetail.getArtist());
             mAlbumArtView.setImageBitmap(bitmap);
         }
+        // Another track of the same album keeps the art but not the title.
+        AudioDetail audioDetail = wearAudio.getAudioDetail();
+        mMusicTitle.setText(audioDetail.getTitle());
+        mMusicArtist.setText(audioDetail.getArtist());
         mWearAudio = wearAudio;
 
         if (mPlayPauseButton != null) {

@@ -28,8 +28,11 @@ public class NowPlayingActivity extends BaseActivity implements NowPlayingFragme
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.now_playing_fl_container, new NowPlayingFragment(), NowPlayingFragment.class.getSimpleName()).commit();
+        // A recreated screen keeps the queue fragment that was restored.
+        if (getSupportFragmentManager().findFragmentByTag(NowPlayingFragment.class.getSimpleName()) == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.now_playing_fl_container, new NowPlayingFragment(), NowPlayingFragment.class.getSimpleName()).commit();
+        }
     }
 
     private void onClearAllClicked() {

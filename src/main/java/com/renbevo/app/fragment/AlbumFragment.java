@@ -51,7 +51,7 @@ public class AlbumFragment extends CursorLoaderFragment implements AlbumAdapter.
         boolean isListView = DataProvider.getPreferenceDataSource().isAlbumViewTypeList();
         if (isListView) {
             manager = new LinearLayoutManager(getContext());
-            mAlbumGridView.setPadding(0, mAlbumGridView.getTop(), mAlbumGridView.getRight(), mAlbumGridView.getBottom());
+            mAlbumGridView.setPadding(0, mAlbumGridView.getPaddingTop(), mAlbumGridView.getPaddingRight(), mAlbumGridView.getPaddingBottom());
         } else {
             // Grid mode stretches the center layout to full width, and only grid mode gets item
             // margins.

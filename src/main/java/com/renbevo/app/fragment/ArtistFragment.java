@@ -67,7 +67,7 @@ public class ArtistFragment extends LoaderFragment implements ArtistAdapter.Arti
         boolean isListView = DataProvider.getPreferenceDataSource().isArtistViewTypeList();
         if (isListView) {
             manager = new LinearLayoutManager(getContext());
-            mArtistRecyclerView.setPadding(0, mArtistRecyclerView.getTop(), mArtistRecyclerView.getRight(), mArtistRecyclerView.getBottom());
+            mArtistRecyclerView.setPadding(0, mArtistRecyclerView.getPaddingTop(), mArtistRecyclerView.getPaddingRight(), mArtistRecyclerView.getPaddingBottom());
         } else {
             mCenterLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 

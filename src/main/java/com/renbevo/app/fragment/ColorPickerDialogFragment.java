@@ -44,6 +44,8 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Ada
                 .setCancelable(false)
                 .setIcon(R.mipmap.ic_launcher_white);
 
+        // The dialog fragment's own flag decides, over the builder's.
+        setCancelable(false);
         return builder.create();
     }
 

@@ -41,6 +41,8 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
 
             if (mLoaderInfoList != null) {
                 for (LoaderInfo loaderInfo : mLoaderInfoList) {
+                    // New ids start past the restored ones, in a new process too.
+                    if (loaderInfo.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(loaderInfo.getLoaderId());
                     Bundle args = new Bundle();
                     args.putParcelable(KET_CURSOR_QUERY, loaderInfo.getCursorQuery());
                     // initLoader reuses a running loader with this id if one exists, so a
@@ -103,8 +105,8 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
 
         Log.d(TAG, "Restarting loader ..");
 
-        // A repeated request code reuses its loader id. The stored query stays the first one
-        // given, and that stored query is what onCreate re-inits with after recreation.
+        // A repeated request code reuses its loader id. The stored query becomes the new one,
+        // and that stored query is what onCreate re-inits with after recreation.
         LoaderInfo loaderInfo = getOrCreateLoaderInfo(requestId, query);
         Bundle args = new Bundle();
         args.putParcelable(KET_CURSOR_QUERY, query);
@@ -116,6 +118,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
 
         for (LoaderInfo loaderInfo : mLoaderInfoList) {
             if (loaderInfo.getRequestId() == requestId) {
+                loaderInfo.setCursorQuery(cursorQuery);
                 return loaderInfo;
             }
         }

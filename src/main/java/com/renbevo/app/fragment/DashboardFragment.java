@@ -231,7 +231,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
             mCurrentMusicViewPager.setAdapter(null);
             showDashboardViews();
             mMusicPlayer = ((MusicService.LocalBinder) iBinder).getInstance().getMusicPlayer();
-            if (mMusicPlayer.getActiveAudioDetail() != null) {
+            if (mMusicPlayer != null && mMusicPlayer.getActiveAudioDetail() != null) {
                 updateProgress(mMusicPlayer.getActiveAudioDetail());
                 handleAudioProgress();
             }
@@ -296,6 +296,8 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         if (cursorPosition > 0 && mCurrentMusicViewPager.getCurrentItem() != cursorPosition) {
             mCurrentMusicViewPager.setCurrentItem(cursorPosition);
         }
+        // One listener at a time: this runs again on every refresh.
+        mCurrentMusicViewPager.clearOnPageChangeListeners();
         mCurrentMusicViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -307,7 +309,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
                 // Only a page the cursor isn't already on starts playback, so the code's own
                 // setCurrentItem calls to the cursor position never replay the song. The refresh
                 // loop stops until the player reports it has started again.
-                if (ManagerFactory.getNowPlayingManager().getCursorPosition() != position) {
+                if (mMusicPlayer != null && ManagerFactory.getNowPlayingManager().getCursorPosition() != position) {
                     removeHandler();
                     mMusicPlayer.playAtIndex(getContext(), position);
                 }
@@ -442,7 +444,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
                     mCurrentMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     mMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     showToast(getString(R.string.play_error), Toast.LENGTH_LONG);
-                } else if (TextUtils.equals(message, "player-position-changed")) {
+                } else if (TextUtils.equals(message, "player-position-changed") && mMusicPlayer != null) {
                     updateProgress(mMusicPlayer.getActiveAudioDetail());
                 }
             } else if (intent.getAction().equalsIgnoreCase("action-now-paying-changed")) {
@@ -458,6 +460,16 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         IntentFilter filter = new IntentFilter("action-player");
         filter.addAction("action-now-paying-changed");
         getContext().registerReceiver(mPlayerStatusReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A receiver left registered for the child NowPlayingFragment goes with the views;
+        // onStart registers it again.
+        if (getChildFragmentManager().findFragmentByTag(NowPlayingFragment.class.getSimpleName()) != null) {
+            getContext().unregisterReceiver(mPlayerStatusReceiver);
+        }
+        super.onDestroyView();
     }
 
     private void unRegisterReceiver() {
@@ -544,7 +556,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
             getChildFragmentManager().popBackStackImmediate();
             showDashboardViews();
 
-            if (mMusicPlayer.getActiveAudioDetail() != null) {
+            if (mMusicPlayer != null && mMusicPlayer.getActiveAudioDetail() != null) {
                 updateProgress(mMusicPlayer.getActiveAudioDetail());
                 handleAudioProgress();
             }

@@ -183,8 +183,10 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
 
     @Override
     public void onFileFolderClicked(View v, FileFolder fileFolder) {
-        // Assumes the host activity implements FolderFragmentListener.
-        mListener.onFolderClicked(fileFolder);
+        // Like the add-to-playlist button, does nothing when the host has no listener.
+        if (mListener != null) {
+            mListener.onFolderClicked(fileFolder);
+        }
     }
 
     @Override

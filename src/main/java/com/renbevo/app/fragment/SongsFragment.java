@@ -61,7 +61,7 @@ public class SongsFragment extends CursorLoaderFragment implements SongsAdapter.
         // A new adapter is built for each loader result, replacing the previous one.
         SongsAdapter adapter = new SongsAdapter(getActivity(), data, SongsFragment.this);
         mSongsListView.setAdapter(adapter);
-        mEmptySongsView.setVisibility(View.GONE);
+        mEmptySongsView.setVisibility(data != null && data.getCount() > 0 ? View.GONE : View.VISIBLE);
         displaySelectionAlphabet();
     }
 

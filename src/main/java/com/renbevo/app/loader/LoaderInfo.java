@@ -32,6 +32,10 @@ public class LoaderInfo implements Parcelable {
     return cursorQuery;
   }
 
+  public void setCursorQuery(CursorQuery cursorQuery) {
+    this.cursorQuery = cursorQuery;
+  }
+
   @Override
   public int describeContents() {
     return 0;
