@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -122,6 +123,11 @@ public class PlaybackTest {
         });
         assertEquals("Satellite", player().getActiveAudioDetail().getTitle());
         assertTrue(player().getCurrentPosition() >= 10000);
+        // A cancelled touch, as when a parent takes it over, stops the seeking.
+        mHome.findViewById(R.id.musicPlayNextButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        int stopped = player().getCurrentPosition();
+        Host.idleFor(2500);
+        assertTrue(player().getCurrentPosition() - stopped < 5000);
 
         View seekBarView = mHome.findViewById(R.id.audioSeekBarView);
         SeekBar seekBar = seekBarView.findViewById(R.id.audioSeekBar);

@@ -8,7 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +196,23 @@ public class ScreensTest {
         shadowOf(home).clickMenuItem(R.id.action_settings);
         PreferenceSettingsActivity settings = Host.startNext(home);
         assertNotNull(settings.getFragmentManager().findFragmentById(R.id.settingsContainer));
+    }
+
+    @Test
+    public void aLongPressOnAnArtistOrAlbumShowsItsNameAndOpensNothing() throws Exception {
+        HomeActivity home = Host.startHome();
+        longPress(Host.showTab(home, 2, R.id.artistRecyclerView).getChildAt(0));
+        assertEquals("Unknown", ShadowToast.getTextOfLatestToast());
+        longPress(Host.showTab(home, 3, R.id.albumGridView).getChildAt(0));
+        assertEquals("City Lights", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void longPress(View view) throws Exception {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Host.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idleFor(100);
     }
 
     @Test

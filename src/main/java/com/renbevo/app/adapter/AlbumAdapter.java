@@ -68,9 +68,8 @@ public class AlbumAdapter extends RecyclerViewCursorAdapter {
             @Override
             public boolean onLongClick(View v) {
                 mAlbumItemCallback.onAlbumLongClicked(album, albumArtView);
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
-                return false;
+                // The long press is consumed, so the click listener does not fire on release.
+                return true;
             }
         });
     }

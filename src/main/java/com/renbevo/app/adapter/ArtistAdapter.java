@@ -75,9 +75,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public boolean onLongClick(View v) {
                 mGridItemClickListener.onArtistItemLongClicked(artist, artistImageView);
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still fire on release.
-                return false;
+                // The long press is consumed, so the click listener does not fire on release.
+                return true;
             }
         });
     }

@@ -58,7 +58,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 song = DataProvider.getAudioDataSource().getSongDetailFromFilePath(fileFolder.getAbsolutePath());
                 fileFolder.setSong(song);
             }
-            // If the lookup returns null, the row gets no binding and no click listener.
+            // If the lookup returns null, the row shows blank and takes no taps, also when it was
+            // bound to another song before.
+            songItemView.setVisibility(song != null ? View.VISIBLE : View.INVISIBLE);
             if (song != null) {
                 songItemView.bind(song);
                 songItemView.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,9 @@ public class RecentlyAddedAdapter extends BaseCursorAdapter {
 
         Album album = DataProvider.getAudioDataSource().getAlbumDetailById(albumId);
 
-        // When no album is found, the view is not rebound and keeps what it showed for its
-        // previous row.
+        // When no album is found, the tile shows blank and takes no taps rather than what it
+        // showed for its previous row.
+        albumItemView.setVisibility(album != null ? View.VISIBLE : View.INVISIBLE);
         if (album != null) {
             albumItemView.bind(album);
         }

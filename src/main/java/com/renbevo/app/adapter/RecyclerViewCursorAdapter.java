@@ -93,10 +93,12 @@ public abstract class RecyclerViewCursorAdapter extends RecyclerView.Adapter<Rec
         }
         Cursor oldCursor = mCursor;
         mCursor = newCursor;
-        // Only a non-null new cursor triggers notifyDataSetChanged.
-        if (newCursor != null) {
-            notifyDataSetChanged();
+        // The index reads the new cursor, not the old one that the caller closes.
+        if (mAlphabetIndexer != null) {
+            mAlphabetIndexer.setCursor(newCursor);
         }
+        // A null cursor too triggers notifyDataSetChanged, as the row count drops to zero.
+        notifyDataSetChanged();
         return oldCursor;
     }
 

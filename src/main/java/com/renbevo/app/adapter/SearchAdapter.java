@@ -143,6 +143,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View v) {
                 if (mSearchItemClickListener != null) {
                     int pos = holder.getAdapterPosition();
+                    // A row tapped while the new results are laid out has no position yet.
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     switch (searchType) {
                         case SONG:
                             mSearchItemClickListener.onSongClicked(v, mSearchItems.get(pos).getSong());

@@ -49,9 +49,9 @@ public class LongClickActionHandler implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP stops the repeat. Returning false leaves the touch to the view so the
-        // long click is still detected.
-        if (event.getAction() == MotionEvent.ACTION_UP && mLongClicked) {
+        // Lifting the finger or a cancelled touch stops the repeat. Returning false leaves the
+        // touch to the view so the long click is still detected.
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && mLongClicked) {
             mHandler.removeCallbacks(mRunnable);
             mLongClicked = false;
         }

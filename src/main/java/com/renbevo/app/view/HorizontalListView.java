@@ -88,6 +88,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
 
         mItemCount = mAdapter.getCount();
         if( mItemCount > 0 ) {
+            setVisibility(VISIBLE);
             mParent   = new LinearLayout(mContext);
 
             int maxItems = 0;
@@ -116,7 +117,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
 
             addView(mParent);
         }else{
-            // An empty adapter hides the whole view.
+            // An empty adapter hides the whole view until one with items is set.
             setVisibility(GONE);
         }
     }
@@ -188,7 +189,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if(mItemFocusListener != null)
+        if(mItemFocusListener != null && mParent != null)
             recycleViewBitmap();
     }
 
@@ -242,7 +243,12 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
          * CAUTION:
          * While getCount() greater then maxCacheCount, only newly added views will reflect to UI
          */
-        if(mAdapter.getCount() != mItemCount && maxAddCount < maxCacheCount) {
+        if(mParent == null) {
+            // The adapter was empty when set, so no row exists yet: build it now.
+            refreshLayout();
+            return;
+        }
+        if(mAdapter.getCount() != mItemCount && maxAddCount < maxCacheCount && maxAddCount < mAdapter.getCount()) {
             View child = obtainView(maxAddCount);
             if(null != child){
                 addItemView(child, maxAddCount);

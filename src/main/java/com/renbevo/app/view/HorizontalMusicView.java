@@ -38,8 +38,11 @@ public class HorizontalMusicView extends LinearLayout {
 
     public void bind(long musicId, String albumName, int placeHolderColor, boolean showMusicTitle) {
         mImageLoader.loadBitmap(musicId, mMusicArtView, albumName, placeHolderColor);
-        mMusicTitleView.setText(albumName);
-        mMusicTitleView.setVisibility(VISIBLE);
+        // As in the url bind, the title is changed only when showMusicTitle is true.
+        if(showMusicTitle){
+            mMusicTitleView.setText(albumName);
+            mMusicTitleView.setVisibility(VISIBLE);
+        }
     }
 
     public void bind(String url, int placeHolderColor, boolean showMusicTitle){

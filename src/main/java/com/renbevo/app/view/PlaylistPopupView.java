@@ -71,6 +71,8 @@ public class PlaylistPopupView extends LinearLayout {
         if (playLists == null || playLists.isEmpty()) {
             return;
         }
+        // Rows of an earlier showing go first, so each playlist is listed once.
+        mPlaylistLayout.removeAllViews();
         for (final String name : playLists) {
             PlaylistMenuView menuView = PlaylistMenuView_.build(mContext);
             menuView.setGravity(Gravity.CENTER);

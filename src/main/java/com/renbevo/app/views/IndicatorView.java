@@ -35,6 +35,7 @@ public class IndicatorView extends LinearLayout {
         mCount = count;
 
         removeAllViews();
+        mIndicators.clear();
 
         addIndicators();
     }
