@@ -216,11 +216,13 @@ public class DriveMusicService extends Service {
     private void makeDownloadRequest(DriveMusicFile driveMusicFile, final int index) {
 
         // The credential is built once from the saved account and reused for later files. Without
-        // a saved account, no task is started and no idle timeout is posted.
+        // a saved account, the queue is dropped so that a later request starts again, no task is
+        // started and no idle timeout is posted.
         if (mCredential == null) {
             LogUtil.d(TAG, "Creating Google credential..");
             if (StringHelper.isEmpty(DataProvider.getPreferenceDataSource().getGoogleAccount())) {
                 LogUtil.d(TAG, "Account empty, Unable to download.");
+                mDownloadQueue.clear();
                 return;
             }
             mCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(SCOPES))

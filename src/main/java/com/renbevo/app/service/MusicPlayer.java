@@ -275,19 +275,23 @@ public class MusicPlayer {
 		} catch (Exception e) {
 			LogUtil.d(TAG, "Prepare play error");
 			// Clearing the flag keeps a failed setDataSource or prepareAsync from blocking every
-			// later play request.
+			// later play request; the listener hears of it as of any player error.
 			mPreparing = false;
+			if (mMusicPlayerListener != null) {
+				mMusicPlayerListener.onPlayError(song);
+			}
 		}
 	}
 
 	void release(Context context) {
 		LogUtil.d(TAG, "release");
 
-		// Unregister the media button event receiver.
+		// Unregister the media button event receiver and give up audio focus.
 		try {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			am.unregisterMediaButtonEventReceiver(new ComponentName(context.getPackageName(),
 					MusicReceiver.class.getName()));
+			am.abandonAudioFocus(mAudioFocusChangeListener);
 		} catch (Exception e) {
 			// Failures from the audio service are ignored.
 		}

@@ -95,6 +95,8 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
     public void onDestroy() {
         LogUtil.d(TAG, "onDestroy called");
         mMusicStatusListener = null;
+        // A pending idle timeout would act on this destroyed service.
+        mInactiveHandler.removeCallbacks(mInactiveRunnable);
         mMusicPlayer.release(this);
         unregisterReceiver(mMediaScanReceiver);
         unregisterReceiver(mMusicReceiver);

@@ -57,6 +57,8 @@ public class NotificationUI {
 
             viewIntent.putExtra("WEAR_IMAGE", byteArray);
             intent.putExtra("WEAR_IMAGE", byteArray);
+            // FLAG_UPDATE_CURRENT puts the image on the open action's PendingIntent made above.
+            PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,

@@ -10,7 +10,7 @@ public class WearUtil {
     }
 
     public static int getRandomColor() {
-        // Truncation yields -65535 to 0, i.e. opaque ARGB colours with full red.
-        return (int) (Math.random() * -0x10000);
+        // Any red, green and blue, fully opaque.
+        return 0xFF000000 | (int) (Math.random() * 0x1000000);
     }
 }
