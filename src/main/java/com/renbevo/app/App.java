@@ -25,14 +25,14 @@ public class App extends Application {
         super.onCreate();
         // The preference source must be set first: the exclude source at the end is built from the
         // directory list read through it.
-        DataProvider.setsPreferenceDataSource(new SharedPreferenceDataSource(PreferenceManager.getDefaultSharedPreferences(this)));
+        DataProvider.setPreferenceDataSource(new SharedPreferenceDataSource(PreferenceManager.getDefaultSharedPreferences(this)));
         DataProvider.setAudioDataSource(new AudioDataSource(getContentResolver()));
         DataProvider.setPlaylistAudioDataSource(new PlaylistAudioDataSource(getContentResolver()));
         DataProvider.setColorDataSource(new ColorDataSource(this));
         DataProvider.setArtistDataSource(new ArtistDataSource(getContentResolver()));
         DataProvider.setAlbumArtDataSource(new AlbumArtDataSource(getResources()));
         DataProvider.setArtistImageDataSource(new ArtistImageDataSource(Volley.newRequestQueue(this)));
-        DataProvider.setsGenresDataSource(new GenresDataSource(getContentResolver()));
+        DataProvider.setGenresDataSource(new GenresDataSource(getContentResolver()));
         DataProvider.setPlaylistNamesDataSource(new PlaylistNamesDataSource(getContentResolver()));
         // The excluded directories are read once here into a new list, so a later
         // persistExcludedDirectories call does not change this instance's list.

@@ -27,7 +27,7 @@ public class DataProvider {
     private static ArtistImageDataSource sArtistImageDataSource;
     private static AlbumArtDataSource sAlbumArtDataSource;
     private static ArtistDataSource sArtistDataSource;
-    private static ColorDataSource mColorDataSource;
+    private static ColorDataSource sColorDataSource;
     private static SharedPreferenceDataSource sPreferenceDataSource;
     private static ExcludeDataSource sExcludeDataSource;
     private static PlaylistAudioDataSource sPlaylistAudioDataSource;
@@ -54,11 +54,11 @@ public class DataProvider {
     }
 
     public static ColorDataSource getColorDataSource() {
-        return mColorDataSource;
+        return sColorDataSource;
     }
 
     public static void setColorDataSource(ColorDataSource colorDataSource) {
-        mColorDataSource = colorDataSource;
+        sColorDataSource = colorDataSource;
     }
 
     public static ArtistDataSource getArtistDataSource() {
@@ -89,7 +89,7 @@ public class DataProvider {
         return sGenresDataSource;
     }
 
-    public static void setsGenresDataSource(GenresDataSource genresDataSource) {
+    public static void setGenresDataSource(GenresDataSource genresDataSource) {
         sGenresDataSource = genresDataSource;
     }
 
@@ -105,7 +105,7 @@ public class DataProvider {
         return sPreferenceDataSource;
     }
 
-    public static void setsPreferenceDataSource(SharedPreferenceDataSource preferenceDataSource) {
+    public static void setPreferenceDataSource(SharedPreferenceDataSource preferenceDataSource) {
         sPreferenceDataSource = preferenceDataSource;
     }
 

@@ -67,7 +67,7 @@ public class SharedPreferenceDataSource implements DataSource {
         return mSharedPreferences.getBoolean(DOWNLOAD_ARTWORK, true);
     }
 
-    public boolean canDownloadArtArtWifiOnly() {
+    public boolean canDownloadArtWifiOnly() {
         return mSharedPreferences.getBoolean(DOWNLOAD_ARTWORK_WIFI_ONLY, true);
     }
 
@@ -169,8 +169,8 @@ public class SharedPreferenceDataSource implements DataSource {
     // Carries values over to the current keys when the legacy preferences file is present, then deletes that file.
     public void copyAnnotatedMusicPrefs(Context context) {
         final String MUSIC_PREFERENCES_NAME = "MusicPrefs";
-        final String MUSIC_PREFERENCES_RECENT_ALBUM_ID = "recentMusicId";
-        final String MUSIC_PREFERENCES_RECENT_ALBUM_POSITION = "recentMusicPosition";
+        final String MUSIC_PREFERENCES_RECENT_MUSIC_ID = "recentMusicId";
+        final String MUSIC_PREFERENCES_RECENT_MUSIC_POSITION = "recentMusicPosition";
         final String MUSIC_PREFERENCES_THEME_INDEX = "themeIndex";
         final String MUSIC_PREFERENCES_ACCENT_COLOR_INDEX = "accentColorIndex";
         final String MUSIC_PREFERENCES_NOTIFICATION_COLOR_INDEX = "notificationColorIndex";
@@ -186,14 +186,14 @@ public class SharedPreferenceDataSource implements DataSource {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         // Each old key falls back to the same default as the matching getter, so a missing old key
         // writes that default.
-        editor.putLong(KEY_RECENT_SONG_ID, oldPreferences.getLong(MUSIC_PREFERENCES_RECENT_ALBUM_ID, -1));
-        editor.putInt(KEY_RECENT_SONG_POSITION, oldPreferences.getInt(MUSIC_PREFERENCES_RECENT_ALBUM_POSITION, 0));
+        editor.putLong(KEY_RECENT_SONG_ID, oldPreferences.getLong(MUSIC_PREFERENCES_RECENT_MUSIC_ID, -1));
+        editor.putInt(KEY_RECENT_SONG_POSITION, oldPreferences.getInt(MUSIC_PREFERENCES_RECENT_MUSIC_POSITION, 0));
         editor.putInt(KEY_THEME_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_THEME_INDEX, 0));
         editor.putInt(KEY_ACCENT_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_ACCENT_COLOR_INDEX, 6));
         editor.putInt(KEY_NOTIFICATION_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_NOTIFICATION_COLOR_INDEX, 0));
         editor.putInt(KEY_WIDGET_COLOR_INDEX, oldPreferences.getInt(MUSIC_PREFERENCES_WIDGET_COLOR_INDEX, 0));
         // Reads and writes the same key. When the key is absent, this stores "Dark" explicitly.
-        editor.putString(KEY_BASE_THEME, mSharedPreferences.getString(BASE_THEME, "Dark"));
+        editor.putString(KEY_BASE_THEME, mSharedPreferences.getString(BASE_THEME, DEFAULT_THEME_DARK));
         editor.apply();
 
         // The result is not checked. While the file remains, every call copies the old keys again

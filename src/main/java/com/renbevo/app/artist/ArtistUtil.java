@@ -15,7 +15,7 @@ public final class ArtistUtil {
         if (!DataProvider.getPreferenceDataSource().canDownloadArt()) {
             return false;
         }
-        if (!DataProvider.getPreferenceDataSource().canDownloadArtArtWifiOnly()) {
+        if (!DataProvider.getPreferenceDataSource().canDownloadArtWifiOnly()) {
             return true;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

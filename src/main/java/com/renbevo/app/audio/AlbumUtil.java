@@ -16,8 +16,6 @@ public class AlbumUtil {
 		Get album art from media store with album Id
 	 */
 	public static Bitmap getAlbumArt(ContentResolver contentResolver, long albumId) {
-		Bitmap bm = null;
-
         Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
         Uri uri = ContentUris.withAppendedId(artworkUri, albumId);
         try {
@@ -25,6 +23,6 @@ public class AlbumUtil {
         } catch (Exception e) {
         	// no album art available, fall through to null
         }
-        return bm;
+        return null;
     }
 }

@@ -10,7 +10,7 @@ public class ExcludeDirectoryManager {
 
     private List<String> mExcludeDirectories;
 
-    private void loadExcludePackageNames() {
+    private void loadExcludedDirectories() {
         // An empty cached list counts as not loaded, so with no exclusions the list is fetched
         // from preferences again on every call.
         if (mExcludeDirectories == null || mExcludeDirectories.isEmpty()) {
@@ -19,7 +19,7 @@ public class ExcludeDirectoryManager {
     }
 
     public void excludeDirectoryChanged(String directory, boolean isExcluded) {
-        loadExcludePackageNames();
+        loadExcludedDirectories();
         if (isExcluded) {
             if (!mExcludeDirectories.contains(directory)) {
                 mExcludeDirectories.add(directory);
@@ -38,12 +38,12 @@ public class ExcludeDirectoryManager {
     }
 
     public boolean isExcluded(String absoluteDirectory) {
-        loadExcludePackageNames();
+        loadExcludedDirectories();
         return mExcludeDirectories.contains(absoluteDirectory);
     }
 
     public boolean hasExcludedDirectories() {
-        loadExcludePackageNames();
+        loadExcludedDirectories();
         return mExcludeDirectories != null && !mExcludeDirectories.isEmpty();
     }
 }

@@ -71,10 +71,10 @@ public class FolderManager {
         if (StringHelper.isBlank(filePath))
             filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        FolderList fol = getFiles(new File(filePath));
+        FolderList folderList = getFiles(new File(filePath));
 
-        fol.setPath(filePath);
+        folderList.setPath(filePath);
 
-        return fol;
+        return folderList;
     }
 }

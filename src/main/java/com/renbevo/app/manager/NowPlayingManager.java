@@ -30,7 +30,7 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
     private boolean mShuffle = false;
     private boolean mDashboardHidden = false;
     private OnNowPlayingManagerObserver mNowPlayingObserver;
-    private AsyncTask<CursorQuery, Void, Boolean> mSaveToNowPLayingAsyncTask = null;
+    private AsyncTask<CursorQuery, Void, Boolean> mSaveToNowPlayingAsyncTask = null;
 
     public boolean isDashboardHidden() {
         return mDashboardHidden;
@@ -185,7 +185,7 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
         // stored now-playing list.
         clear();
         clearRecentlyPlayedPreferences();
-        cancelSaveToNowPLayingAsyncTask();
+        cancelSaveToNowPlayingAsyncTask();
         addAllFromQueryAsync(cursorQuery);
 
         Cursor cursor = DataProvider.getPlaylistAudioDataSource().getCursorFromQuery(cursorQuery);
@@ -202,24 +202,24 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
         DataProvider.getPreferenceDataSource().persistRecentMusicPosition(0);
     }
 
-    private void cancelSaveToNowPLayingAsyncTask() {
+    private void cancelSaveToNowPlayingAsyncTask() {
         // The reference is dropped only when this call cancels the task.
-        if (mSaveToNowPLayingAsyncTask != null && (!mSaveToNowPLayingAsyncTask.isCancelled())) {
-            mSaveToNowPLayingAsyncTask.cancel(true);
-            mSaveToNowPLayingAsyncTask = null;
+        if (mSaveToNowPlayingAsyncTask != null && (!mSaveToNowPlayingAsyncTask.isCancelled())) {
+            mSaveToNowPlayingAsyncTask.cancel(true);
+            mSaveToNowPlayingAsyncTask = null;
         }
     }
 
     private void addAllFromQueryAsync(CursorQuery cursorQuery) {
-        mSaveToNowPLayingAsyncTask = new AddToQueueTask(mNowPlaying);
-        mSaveToNowPLayingAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cursorQuery);
+        mSaveToNowPlayingAsyncTask = new AddToQueueTask(mNowPlaying);
+        mSaveToNowPlayingAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cursorQuery);
     }
 
     public void onPlaySongSelected(Song song) {
 
         clear();
         clearRecentlyPlayedPreferences();
-        cancelSaveToNowPLayingAsyncTask();
+        cancelSaveToNowPlayingAsyncTask();
 
         DataProvider.getPlaylistAudioDataSource().addToNowPlaying(song);
         setup();
@@ -230,7 +230,7 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
 
         clear();
         clearRecentlyPlayedPreferences();
-        cancelSaveToNowPLayingAsyncTask();
+        cancelSaveToNowPlayingAsyncTask();
 
         mShuffle = true;
         Cursor cursor = DataProvider.getAudioDataSource().getAllSongs();

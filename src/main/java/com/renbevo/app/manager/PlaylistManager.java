@@ -57,7 +57,7 @@ public class PlaylistManager {
 
     public void updateOrDeleteMissingNowPlayingSong(long songId) {
 
-        new updateOrDeleteMissingAlbumTask().execute(songId);
+        new UpdateOrDeleteMissingSongTask().execute(songId);
     }
 
     // removes every playlist entry whose song has no title
@@ -138,7 +138,7 @@ public class PlaylistManager {
      * Keeps a now-playing entry only while the song still resolves and has a non-blank added date.
      * The stored date is copied onto the freshly read song before updating.
      */
-    private static class updateOrDeleteMissingAlbumTask extends AsyncTask<Long, Void, Void> {
+    private static class UpdateOrDeleteMissingSongTask extends AsyncTask<Long, Void, Void> {
 
         @Override
         protected Void doInBackground(Long... longs) {

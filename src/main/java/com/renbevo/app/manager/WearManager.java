@@ -16,6 +16,7 @@ import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.protocol.model.WearAudio;
 import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicService;
+import com.renbevo.app.util.MusicAction;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -32,11 +33,11 @@ public class WearManager {
     public void processWearRequest(Context context, String path, String message) {
 
         switch (path) {
-            case "/wear-player/action":
+            case MusicAction.WEAR_PLAYER_REQUEST_URI:
                 // The message body is passed straight through as the service action.
                 MusicService.startMusicService(context, message);
                 break;
-            case "/wear-player/started":
+            case MusicAction.WEAR_APP_STARTED:
                 List<String> defaultPlaylists = Arrays.asList(MusicManager.DEFAULT_PLAY_LIST_NAME);
                 List<String> savedPlaylists = DataProvider.getPlaylistNamesDataSource()
                                                           .getAllPlaylistNames();
@@ -44,13 +45,13 @@ public class WearManager {
                 ManagerFactory.getWearManager().sendWearLaunchedInfo(defaultPlaylists,
                         savedPlaylists, player.getActiveAudioDetail(), player.isMusicPlaying());
                 break;
-            case "/wear-player/select-default-playlist":
+            case MusicAction.WEAR_SELECT_DEFAULT_PLAYLIST_REQUEST_URI:
             // Both selection paths share this branch, and in each the message selects the
             // playlist.
-            case "/wear-player/select-saved-playlist":
+            case MusicAction.WEAR_SELECT_SAVED_PLAYLIST_REQUEST_URI:
 
                 CursorQuery query;
-                if (TextUtils.equals(path, "/wear-player/select-default-playlist")) {
+                if (TextUtils.equals(path, MusicAction.WEAR_SELECT_DEFAULT_PLAYLIST_REQUEST_URI)) {
                     query = ManagerFactory.getMusicManager().getDefaultPlaylistQuery(message);
                 } else {
                     query = DataProvider.getPlaylistAudioDataSource().getAllFromPlaylistQuery(message);
@@ -62,7 +63,7 @@ public class WearManager {
                     // The queue is set before PLAY_NEW is sent, so the service starts on the new
                     // selection.
                     ManagerFactory.getNowPlayingManager().onPlaySongsSelected(query);
-                    MusicService.startMusicService(context, "player.intent.action.PLAY_NEW");
+                    MusicService.startMusicService(context, MusicAction.PLAYER_ACTION_PLAY_NEW);
                 }
                 break;
         }
@@ -87,7 +88,7 @@ public class WearManager {
         // Sent as a one-off message, unlike the current-music update, which goes through a data
         // item.
         DataProvider.getWearMessageClient().sendMessageToHandheld(
-                "/wear-player/started", new Gson().toJson(wearAudio));
+                MusicAction.WEAR_APP_STARTED, new Gson().toJson(wearAudio));
     }
 
     private PutDataRequest createActiveAudioData(WearAudio wearAudio) {
@@ -95,9 +96,9 @@ public class WearManager {
         // The data item carries the WearAudio JSON under WEAR_DATA and, optionally, album art
         // under WEAR_IMAGE.
         PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(
-                "/wear-player/current_music");
+                MusicAction.MOBILE_PLAYER_CURRENT_MUSIC_URI);
         DataMap dataMap = putDataMapRequest.getDataMap();
-        dataMap.putString("WEAR_DATA", new Gson().toJson(wearAudio));
+        dataMap.putString(MusicAction.INTENT_ACTION_WEAR_DATA, new Gson().toJson(wearAudio));
 
         Bitmap albumArt =
                 DataProvider.getAudioDataSource().getAlbumArt(wearAudio.getSong().getAlbumId());
@@ -105,12 +106,10 @@ public class WearManager {
         // asset.
         if (albumArt != null) {
             Asset asset = createAssetFromBitmap(albumArt);
-            putDataMapRequest.getDataMap().putAsset("WEAR_IMAGE", asset);
+            putDataMapRequest.getDataMap().putAsset(MusicAction.INTENT_ACTION_WEAR_IMAGE, asset);
         }
 
-        PutDataRequest request = putDataMapRequest.asPutDataRequest();
-
-        return request;
+        return putDataMapRequest.asPutDataRequest();
     }
 
     private Asset createAssetFromBitmap(Bitmap bitmap) {

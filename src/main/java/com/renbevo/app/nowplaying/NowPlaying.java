@@ -122,11 +122,10 @@ public class NowPlaying {
     }
 
     // Return the index of the deleted songId
-    public int removeItemBySongId(long songId, int mSongToRemoveIdx) {
+    public int removeItemBySongId(long songId, int position) {
         PlaylistAudioDataSource playlistDataSource = DataProvider.getPlaylistAudioDataSource();
         playlistDataSource.removeFromNowPlaying(songId);
-        mSongToRemoveIdx = onItemRemoved(mSongToRemoveIdx);
-        return mSongToRemoveIdx;
+        return onItemRemoved(position);
     }
 
     /**

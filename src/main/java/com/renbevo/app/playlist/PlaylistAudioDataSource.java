@@ -34,7 +34,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     //****************************************************************************************************************************************************
     public void removeAllFromNowPlaying() {
         // Deletes every row of the now-playing list and leaves other playlists untouched.
-        String[] selectionArgs = {"curandom27839"};
+        String[] selectionArgs = {NOW_PLAYING_PLAYLIST};
         mContentResolver.delete(MusicContentProvider.FAVORITE_URI,
                 "PLAYLIST_NAME= ? ", selectionArgs);
     }
@@ -55,25 +55,25 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     }
 
     public void removeFromNowPlaying(long songId) {
-        removeFromPlaylist(songId, "curandom27839");
+        removeFromPlaylist(songId, NOW_PLAYING_PLAYLIST);
     }
 
     public void addToNowPlaying(Song song) {
-        addToCustomPlaylist(song, "curandom27839");
+        addToCustomPlaylist(song, NOW_PLAYING_PLAYLIST);
     }
 
     public void addToRecentlyPlayed(Song song) {
         // After the insert, the list is trimmed to the RECENT_SONG_LIMIT (100) most recent
         // distinct songs.
-        addToCustomPlaylist(song, "r90ecen272t");
-        clearSongsFromPlaylist("r90ecen272t", RECENT_SONG_LIMIT);
+        addToCustomPlaylist(song, RECENTLY_PLAYED_PLAYLIST);
+        clearSongsFromPlaylist(RECENTLY_PLAYED_PLAYLIST, RECENT_SONG_LIMIT);
     }
 
     public void updateNowPlaying(Song song) {
-        song.setPlaylistName("curandom27839");
+        song.setPlaylistName(NOW_PLAYING_PLAYLIST);
         // Overwrites the stored row. DATE keeps the song's own date when it is set, otherwise the
         // current time.
-        update(constructContentValues(song), song.getId(), "curandom27839");
+        update(constructContentValues(song), song.getId(), NOW_PLAYING_PLAYLIST);
     }
 
     /**
@@ -92,9 +92,9 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
      */
     public void addToMostlyPlayed(Song song) {
         int noOfTimes = 0;
-        song.setPlaylistName("mo272st887ly");
+        song.setPlaylistName(MOSTLY_PLAYED_PLAYLIST);
 
-        String[] selectionArgs = {"mo272st887ly", String.valueOf(song.getId())};
+        String[] selectionArgs = {MOSTLY_PLAYED_PLAYLIST, String.valueOf(song.getId())};
         Cursor cursor = mContentResolver.query(MusicContentProvider.FAVORITE_URI, new String[]{"NO_OF_TIMES"},
                 "PLAYLIST_NAME=? AND MUSIC_ID=?", selectionArgs, null);
         if (cursor != null) {
@@ -106,7 +106,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
                 // rows become one row stored with 4.
                 if (noOfTimes == 0) {
                     noOfTimes = cursor.getCount();
-                    clearSongsFromPlaylistById("mo272st887ly", song.getId(), 1);
+                    clearSongsFromPlaylistById(MOSTLY_PLAYED_PLAYLIST, song.getId(), 1);
                 }
             }
             cursor.close();
@@ -119,7 +119,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
             insert(values);
         } else {
             values.put("NO_OF_TIMES", noOfTimes + 1);
-            update(values, song.getId(), "mo272st887ly");
+            update(values, song.getId(), MOSTLY_PLAYED_PLAYLIST);
         }
     }
 
@@ -127,7 +127,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     //                                                  get_Operation                                                                 *
     //****************************************************************************************************************************************************
     public boolean isSongExistOnNowPlaying(long songId) {
-        return isSongExist(songId, "curandom27839");
+        return isSongExist(songId, NOW_PLAYING_PLAYLIST);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
 
     public String getSongAddedDateFromNowPlaying(long songId) {
         String songDate = null;
-        String[] selectionArgs = {"curandom27839", String.valueOf(songId)};
+        String[] selectionArgs = {NOW_PLAYING_PLAYLIST, String.valueOf(songId)};
         Cursor cursor = mContentResolver.query(MusicContentProvider.FAVORITE_URI, new String[]{"DATE"},
                 "PLAYLIST_NAME=? AND MUSIC_ID=?", selectionArgs, null);
         if (cursor != null) {
@@ -167,7 +167,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     //****************************************************************************************************************************************************
 
     public void addSongIdToNowPlaying(Song song) {
-        addSongId(song, "curandom27839");
+        addSongId(song, NOW_PLAYING_PLAYLIST);
     }
 
     public void addSongId(Song song, String playlist) {
@@ -177,7 +177,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     public void undoFromNowPlaying(Song song) {
         // Re-adds the song with its original date. Lists are read in ascending DATE order, so it
         // returns to its former place.
-        addSongId(song, "curandom27839", song.getDate());
+        addSongId(song, NOW_PLAYING_PLAYLIST, song.getDate());
     }
 
     public void addSongId(Song song, String playlist, String date) {
@@ -202,7 +202,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     }
 
     public int addAllSongIdsFromNowPlayingQuery(CursorQuery songquery) {
-        return addAllSongIdsFromQuery(songquery, "curandom27839");
+        return addAllSongIdsFromQuery(songquery, NOW_PLAYING_PLAYLIST);
     }
 
     /**
@@ -255,7 +255,7 @@ public class PlaylistAudioDataSource extends PlaylistSongQuery {
     }
 
     public Cursor getAllSongIdsFromNowPlaying() {
-        return getAllSongIdsFromPlaylist("curandom27839");
+        return getAllSongIdsFromPlaylist(NOW_PLAYING_PLAYLIST);
     }
 
     /**

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.renbevo.app.database.MusicDatabaseHelper;
+
 import java.util.HashMap;
 
 /**
@@ -27,9 +29,9 @@ public class MusicContentProvider extends ContentProvider {
      * and in getType.
      */
     public static final String AUTHORITY = "com.renbevo.app.provider.MusicContentProvider";
-    public static final Uri FAVORITE_URI = Uri.parse("content://" + AUTHORITY + "/" + "FAVORITE");
-    public static final Uri ARTIST_URI = Uri.parse("content://" + AUTHORITY + "/" + "ARTISTTABLE");
-    public static final Uri PLAYLIST_URI = Uri.parse("content://" + AUTHORITY + "/" + "PLAYLIST");
+    public static final Uri FAVORITE_URI = Uri.parse("content://" + AUTHORITY + "/" + MusicDatabaseHelper.FAVORITE_TABLE_NAME);
+    public static final Uri ARTIST_URI = Uri.parse("content://" + AUTHORITY + "/" + MusicDatabaseHelper.ARTIST_TABLE_NAME);
+    public static final Uri PLAYLIST_URI = Uri.parse("content://" + AUTHORITY + "/" + MusicDatabaseHelper.PLAYLIST_TABLE_NAME);
 
     private static final int FAVORITE = 1;
     private static final int ARTIST = 2;
@@ -46,9 +48,9 @@ public class MusicContentProvider extends ContentProvider {
 
     static {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        sUriMatcher.addURI(AUTHORITY, "FAVORITE", FAVORITE);
-        sUriMatcher.addURI(AUTHORITY, "ARTISTTABLE", ARTIST);
-        sUriMatcher.addURI(AUTHORITY, "PLAYLIST", PLAYLIST);
+        sUriMatcher.addURI(AUTHORITY, MusicDatabaseHelper.FAVORITE_TABLE_NAME, FAVORITE);
+        sUriMatcher.addURI(AUTHORITY, MusicDatabaseHelper.ARTIST_TABLE_NAME, ARTIST);
+        sUriMatcher.addURI(AUTHORITY, MusicDatabaseHelper.PLAYLIST_TABLE_NAME, PLAYLIST);
 
         // With a projection map set, SQLiteQueryBuilder rejects any requested column that is not a
         // key here, so a new column must be added to its map before it can be queried. The
@@ -93,15 +95,15 @@ public class MusicContentProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (sUriMatcher.match(uri)) {
             case FAVORITE:
-                qb.setTables("FAVORITE");
+                qb.setTables(MusicDatabaseHelper.FAVORITE_TABLE_NAME);
                 qb.setProjectionMap(mFavoritesTableMap);
                 break;
             case ARTIST:
-                qb.setTables("ARTISTTABLE");
+                qb.setTables(MusicDatabaseHelper.ARTIST_TABLE_NAME);
                 qb.setProjectionMap(mArtistTableMap);
                 break;
             case PLAYLIST:
-                qb.setTables("PLAYLIST");
+                qb.setTables(MusicDatabaseHelper.PLAYLIST_TABLE_NAME);
                 qb.setProjectionMap(mPlaylistTableMap);
                 break;
             default:
@@ -206,13 +208,13 @@ public class MusicContentProvider extends ContentProvider {
         String tableName;
         switch (sUriMatcher.match(uri)) {
             case FAVORITE:
-                tableName = "FAVORITE";
+                tableName = MusicDatabaseHelper.FAVORITE_TABLE_NAME;
                 break;
             case ARTIST:
-                tableName = "ARTISTTABLE";
+                tableName = MusicDatabaseHelper.ARTIST_TABLE_NAME;
                 break;
             case PLAYLIST:
-                tableName = "PLAYLIST";
+                tableName = MusicDatabaseHelper.PLAYLIST_TABLE_NAME;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -233,20 +235,9 @@ public class MusicContentProvider extends ContentProvider {
 
         @Override
         public void onCreate(final SQLiteDatabase db) {
-            try {
-                String query1 = "CREATE TABLE " + "FAVORITE" + " (_id INTEGER PRIMARY KEY,MUSIC_ID TEXT,TITLE TEXT,PATH TEXT,ALBUM TEXT,ALBUM_ID INTEGER,ARTIST TEXT,DATE TEXT,GENRE TEXT"
-                        + "UNIQUE,AUDIO_DURATION TEXT" + "UNIQUE," + "PLAYLIST_NAME" + " TEXT " + "," + "NO_OF_TIMES"
-                        + " INTEGER " + ")";
-                String query2 = "CREATE TABLE " + "PLAYLIST" + " (_id INTEGER PRIMARY KEY," + "PLAYLIST_NAME"
-                        + " TEXT " + ")";
-                String query3 = "CREATE TABLE " + "ARTISTTABLE" + " (_id INTEGER PRIMARY KEY,ARTIST TEXT,ARTIST_ID INTEGER,IMAGE_URL TEXT )";
-                db.execSQL(query1);
-                db.execSQL(query2);
-                db.execSQL(query3);
-            } catch (Exception ste) {
-                // Fails the open, so the database is not stamped with this version without tables.
-                throw ste;
-            }
+            db.execSQL(MusicDatabaseHelper.CREATE_FAVORITE_TABLE);
+            db.execSQL(MusicDatabaseHelper.CREATE_PLAYLIST_TABLE);
+            db.execSQL(MusicDatabaseHelper.CREATE_ARTIST_TABLE);
         }
 
         @Override
@@ -256,20 +247,16 @@ public class MusicContentProvider extends ContentProvider {
             // Upgrading from 2 to 4 skips the DATE step. Upgrading from 3 to 4 only adds
             // NO_OF_TIMES.
             if (oldVersion == 2) {
-                String query3 = "CREATE TABLE " + "ARTISTTABLE" + " (_id INTEGER PRIMARY KEY,ARTIST TEXT,ARTIST_ID INTEGER,IMAGE_URL TEXT )";
-                db.execSQL(query3);
+                db.execSQL(MusicDatabaseHelper.CREATE_ARTIST_TABLE);
             } else if (oldVersion == 1) {
-                String query = "ALTER TABLE " + "FAVORITE" + " ADD COLUMN " + "DATE" + " TEXT";
-                db.execSQL(query);
-                String query3 = "CREATE TABLE " + "ARTISTTABLE" + " (_id INTEGER PRIMARY KEY,ARTIST TEXT,ARTIST_ID INTEGER,IMAGE_URL TEXT )";
-                db.execSQL(query3);
+                db.execSQL(MusicDatabaseHelper.FAVORITE_ADD_COLUMN_DATE);
+                db.execSQL(MusicDatabaseHelper.CREATE_ARTIST_TABLE);
             }
 
             // This is keyed on the target version, so it runs for every upgrade that ends at
             // version 4.
             if (newVersion == 4) {
-                String q = "ALTER TABLE " + "FAVORITE" + " ADD COLUMN " + "NO_OF_TIMES" + "  INTEGER";
-                db.execSQL(q);
+                db.execSQL(MusicDatabaseHelper.FAVORITE_ADD_COLUMN_NO_OF_TIMES);
             }
 
         }

@@ -70,7 +70,7 @@ public class Artist implements Comparable<Artist>, Parcelable {
   /**
    * Returns actualName, which is kept apart from the name returned by getName.
    */
-  public String getGivenName() {
+  public String getActualName() {
     return actualName;
   }
 
