@@ -40,8 +40,8 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
         mDashboardHidden = dashboardHidden;
     }
 
-    public void setNowPlayingObserver(OnNowPlayingManagerObserver mNowPlayingObserver) {
-        this.mNowPlayingObserver = mNowPlayingObserver;
+    public void setNowPlayingObserver(OnNowPlayingManagerObserver nowPlayingObserver) {
+        mNowPlayingObserver = nowPlayingObserver;
     }
 
     /**
