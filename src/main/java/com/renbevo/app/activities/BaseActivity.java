@@ -33,6 +33,7 @@ import com.renbevo.app.protocol.model.CursorQuery;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.service.MusicService;
 import com.renbevo.app.util.LogUtil;
+import com.renbevo.app.util.MusicAction;
 import com.renbevo.app.util.PermissionUtil;
 import com.renbevo.app.util.StringHelper;
 import com.renbevo.app.util.ThemeUtil;
@@ -215,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void playMusic() {
-        MusicService.startMusicService(getBaseContext(), "player.intent.action.PLAY_NEW");
+        MusicService.startMusicService(getBaseContext(), MusicAction.PLAYER_ACTION_PLAY_NEW);
     }
 
     public abstract boolean isSliderExpanded();
@@ -322,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity
         return !(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void startActivityWithSceneTransition(Intent intent, ImageView imageView) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
                 && imageView != null) {
@@ -340,7 +341,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the folder screen always recreates the activity, even on cancel. The
         // listed result code does the same for any request.
-        if (resultCode == 5500 || requestCode == EXCLUDE_FOLDER_CHANGED_REQUEST_CODE) {
+        if (resultCode == PreferenceSettingsActivity.SETTINGS_CHANGED_RESPONSE_CODE || requestCode == EXCLUDE_FOLDER_CHANGED_REQUEST_CODE) {
             recreate();
         }
     }
@@ -422,16 +423,16 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * delay is a Toast length constant, not milliseconds.
+     * duration is a Toast length constant, not milliseconds.
      */
-    protected void showToast(String message, int delay) {
+    protected void showToast(String message, int duration) {
         // The previous toast is cancelled so that rapid actions replace the message instead of
         // queueing behind it.
         if (mToast != null) {
             mToast.cancel();
         }
 
-        mToast = Toast.makeText(this, message, delay);
+        mToast = Toast.makeText(this, message, duration);
         mToast.show();
     }
 

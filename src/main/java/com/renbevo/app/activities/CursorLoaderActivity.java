@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class CursorLoaderActivity extends BaseActivity
         implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private static final String KET_CURSOR_QUERY = "key_cursor_query";
+    private static final String KEY_CURSOR_QUERY = "key_cursor_query";
     private static final String KEY_LOADER_INFO  = "LOADER_INFO";
     private static final String TAG              = CursorLoaderActivity.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
                     // New ids start past the restored ones, in a new process too.
                     if (info.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(info.getLoaderId());
                     Bundle args = new Bundle();
-                    args.putParcelable(KET_CURSOR_QUERY, info.getCursorQuery());
+                    args.putParcelable(KEY_CURSOR_QUERY, info.getCursorQuery());
                     getSupportLoaderManager().initLoader(info.getLoaderId(), args, this);
                 }
             }
@@ -68,7 +68,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
             return null;
         }
 
-        CursorQuery cursorQuery = args.getParcelable(KET_CURSOR_QUERY);
+        CursorQuery cursorQuery = args.getParcelable(KEY_CURSOR_QUERY);
         if (cursorQuery == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
         LoaderInfo loaderInfo = getOrCreateLoaderInfo(requestCode, cursorQuery);
 
         Bundle args = new Bundle();
-        args.putParcelable(KET_CURSOR_QUERY, cursorQuery);
+        args.putParcelable(KEY_CURSOR_QUERY, cursorQuery);
         // restartLoader replaces any loader under this id. Repeated calls for one request code
         // therefore reuse one loader id with the new query.
         getSupportLoaderManager().restartLoader(loaderInfo.getLoaderId(), args, this);

@@ -142,8 +142,8 @@ public class HomeActivity extends BaseActivity implements BaseFragment.OnMusicDe
     }
 
     private void navigateToSearch() {
-        Intent instant = new Intent(this, SearchActivity.class);
-        startActivity(instant);
+        Intent intent = new Intent(this, SearchActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class HomeActivity extends BaseActivity implements BaseFragment.OnMusicDe
     }
 
     private void navigateToDriveMusic() {
-        Intent instant = new Intent(this, DriveActivity.class);
-        startActivity(instant);
+        Intent intent = new Intent(this, DriveActivity.class);
+        startActivity(intent);
     }
 
     private void navigateToSettings() {
@@ -254,12 +254,12 @@ public class HomeActivity extends BaseActivity implements BaseFragment.OnMusicDe
         try {
             Field field = TabLayout.class.getDeclaredField("mTabStrip");
             field.setAccessible(true);
-            Object mTabStrip = field.get(mTabLayout);
+            Object tabStrip = field.get(mTabLayout);
             Class[] argTypes = new Class[]{int.class};
             String tabLayoutName = "android.support.design.widget.TabLayout$SlidingTabStrip";
             Method setSelectedIndicator = Class.forName(tabLayoutName).getDeclaredMethod("setSelectedIndicatorColor", argTypes);
             setSelectedIndicator.setAccessible(true);
-            setSelectedIndicator.invoke(mTabStrip, ThemeUtil.getAccentColor(this));
+            setSelectedIndicator.invoke(tabStrip, ThemeUtil.getAccentColor(this));
         } catch (Exception e) {
             LogUtil.d(TAG, e.toString());
         }

@@ -46,12 +46,12 @@ public class NotificationViewActivity extends Activity {
     }
 
     @Click(R.id.notificationPreviousControl)
-    protected void onPrevCLicked() {
+    protected void onPrevClicked() {
         sendMessage("player.intent.action.PLAY_PREV");
     }
 
     @Click(R.id.notificationNextControl)
-    protected void onNextCLicked() {
+    protected void onNextClicked() {
         sendMessage("player.intent.action.PLAY_NEXT");
     }
 

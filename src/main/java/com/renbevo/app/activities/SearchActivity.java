@@ -67,8 +67,8 @@ public class SearchActivity extends LoaderActivity implements SearchAdapter.OnSe
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mSearchListView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mSearchListView.setLayoutManager(layoutManager);
 
         mSearchAdapter = new SearchAdapter(this);
         mSearchListView.setAdapter(mSearchAdapter);
@@ -93,7 +93,7 @@ public class SearchActivity extends LoaderActivity implements SearchAdapter.OnSe
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.action_music_search, menu);
 
-        MenuItem mSearchMenuItem = menu.findItem(R.id.action_search);
+        MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         MenuItemCompat.OnActionExpandListener onActionExpandListener = new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
@@ -109,9 +109,9 @@ public class SearchActivity extends LoaderActivity implements SearchAdapter.OnSe
             }
         };
 
-        MenuItemCompat.setOnActionExpandListener(mSearchMenuItem, onActionExpandListener);
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, onActionExpandListener);
 
-        mSearchView = (SearchView) MenuItemCompat.getActionView(mSearchMenuItem);
+        mSearchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         SearchView.OnQueryTextListener queryTextChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -130,7 +130,7 @@ public class SearchActivity extends LoaderActivity implements SearchAdapter.OnSe
         mSearchView.setOnQueryTextListener(queryTextChangeListener);
         // The view is expanded first, then the saved text is set without submitting. That text
         // change reaches onQueryTextChange and starts a search for it.
-        mSearchMenuItem.expandActionView();
+        searchMenuItem.expandActionView();
         mSearchView.setQuery(query, false);
 
         return super.onCreateOptionsMenu(menu);

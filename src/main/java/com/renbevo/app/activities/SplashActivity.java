@@ -131,7 +131,7 @@ public class SplashActivity extends LoaderActivity {
                 if (!shouldRequestPermission) {
                     PermissionFragment fragment = new PermissionFragment();
                     Bundle args = new Bundle();
-                    args.putString("permission-message", getString(R.string.external_storage_permission_required));
+                    args.putString(PermissionFragment.KEY_PERMISSION_MESSAGE, getString(R.string.external_storage_permission_required));
                     fragment.setArguments(args);
                     fragment.show(getFragmentManager(), PermissionFragment.class.getSimpleName());
                 } else {
@@ -160,8 +160,8 @@ public class SplashActivity extends LoaderActivity {
 
         Bundle extras = getIntent().getExtras();
         // Only the key_auto_show_dashboard flag is passed on to home; other extras are not.
-        if (extras != null && extras.containsKey("key_auto_show_dashboard")) {
-            intent.putExtra("key_auto_show_dashboard", extras.getBoolean("key_auto_show_dashboard"));
+        if (extras != null && extras.containsKey(HomeActivity.AUTO_SHOW_DASHBOARD)) {
+            intent.putExtra(HomeActivity.AUTO_SHOW_DASHBOARD, extras.getBoolean(HomeActivity.AUTO_SHOW_DASHBOARD));
         }
 
         startActivity(intent);

@@ -235,8 +235,8 @@ public abstract class BaseDetailActivity extends CursorLoaderActivity implements
 
 		RecyclerView.Adapter adapter = mPlaylistItemListView.getAdapter();
 		if (adapter instanceof RecyclerViewCursorAdapter) {
-			RecyclerViewCursorAdapter adapter2 = (RecyclerViewCursorAdapter) adapter;
-			if (adapter2 != null && !adapter2.isEmpty()) {
+			RecyclerViewCursorAdapter cursorAdapter = (RecyclerViewCursorAdapter) adapter;
+			if (!cursorAdapter.isEmpty()) {
 				isNull = false;
 			}
 		}

@@ -24,6 +24,7 @@ import com.renbevo.app.protocol.model.Artist;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicService;
+import com.renbevo.app.util.MusicAction;
 import com.renbevo.app.view.AudioActionView;
 
 /**
@@ -131,7 +132,7 @@ public class BaseFragment extends Fragment implements CreatePlaylistFragment.OnC
     }
 
     protected void startPlaying() {
-        MusicService.startMusicService(getContext(), "player.intent.action.PLAY_NEW");
+        MusicService.startMusicService(getContext(), MusicAction.PLAYER_ACTION_PLAY_NEW);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class CursorLoaderFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String TAG = CursorLoaderFragment.class.getSimpleName();
-    private static final String KET_CURSOR_QUERY = "key_cursor_query";
+    private static final String KEY_CURSOR_QUERY = "key_cursor_query";
     /**
      * Static, so ids are unique across all instances in the process. The first id handed out is
      * 1001.
@@ -44,7 +44,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
                     // New ids start past the restored ones, in a new process too.
                     if (loaderInfo.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(loaderInfo.getLoaderId());
                     Bundle args = new Bundle();
-                    args.putParcelable(KET_CURSOR_QUERY, loaderInfo.getCursorQuery());
+                    args.putParcelable(KEY_CURSOR_QUERY, loaderInfo.getCursorQuery());
                     // initLoader reuses a running loader with this id if one exists, so a
                     // recreated fragment gets its data back without restarting.
                     getLoaderManager().initLoader(loaderInfo.getLoaderId(), args, this);
@@ -67,7 +67,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
             return null;
         }
 
-        CursorQuery query = args.getParcelable(KET_CURSOR_QUERY);
+        CursorQuery query = args.getParcelable(KEY_CURSOR_QUERY);
         if (query == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
         // and that stored query is what onCreate re-inits with after recreation.
         LoaderInfo loaderInfo = getOrCreateLoaderInfo(requestId, query);
         Bundle args = new Bundle();
-        args.putParcelable(KET_CURSOR_QUERY, query);
+        args.putParcelable(KEY_CURSOR_QUERY, query);
         // restartLoader discards any loader with this id and runs the new query from args.
         getLoaderManager().restartLoader(loaderInfo.getLoaderId(), args, this);
     }

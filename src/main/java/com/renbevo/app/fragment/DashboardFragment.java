@@ -40,6 +40,8 @@ import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.service.MusicPlayer;
 import com.renbevo.app.service.MusicService;
 import com.renbevo.app.util.ExtraUtil;
+import com.renbevo.app.util.MusicAction;
+import com.renbevo.app.util.MusicIntent;
 import com.renbevo.app.util.ThemeUtil;
 import com.renbevo.app.view.AudioSeekBarView;
 import com.renbevo.app.view.DashboardEmptyView;
@@ -123,14 +125,14 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         musicPlayPrevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMusicRequest("player.intent.action.PLAY_PREV", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_PREV, null);
             }
         });
 
         new LongClickActionHandler(musicPlayPrevButton, new LongClickActionHandler.OnLongClickActionHandlerCallback() {
             @Override
             public void onLongClickInProgress() {
-                sendMusicRequest("player.intent.action.PLAY_BACKWARD", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_BACKWARD, null);
             }
         });
 
@@ -138,7 +140,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         musicPlayPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMusicRequest("player.intent.action.PLAY_PAUSE", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_PAUSE, null);
             }
         });
 
@@ -151,7 +153,7 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
                 if (mIsSliderOpen) {
                     return;
                 }
-                sendMusicRequest("player.intent.action.PLAY_PAUSE", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_PAUSE, null);
             }
         });
 
@@ -159,14 +161,14 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         musicPlayNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMusicRequest("player.intent.action.PLAY_NEXT", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_NEXT, null);
             }
         });
 
         new LongClickActionHandler(musicPlayNextButton, new LongClickActionHandler.OnLongClickActionHandlerCallback() {
             @Override
             public void onLongClickInProgress() {
-                sendMusicRequest("player.intent.action.PLAY_FORWARD", null);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_FORWARD, null);
             }
         });
     }
@@ -425,29 +427,29 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
 
             // The filter only admits the two actions registered in registerReceiver, compared here
             // ignoring case.
-            if (intent.getAction().equalsIgnoreCase("action-player")) {
-                String message = intent.getStringExtra("extras-player-status");
-                if (TextUtils.equals(message, "player-started")) {
+            if (intent.getAction().equalsIgnoreCase(MusicAction.INTENT_ACTION_PLAYER)) {
+                String message = intent.getStringExtra(MusicAction.INTENT_EXTRAS_PLAYER_STATUS);
+                if (TextUtils.equals(message, MusicAction.PLAYER_STATUS_STARTED)) {
                     handleAudioProgress();
 
-                } else if (TextUtils.equals(message, "player-paused")) {
+                } else if (TextUtils.equals(message, MusicAction.PLAYER_STATUS_PAUSED)) {
                     removeHandler();
                     mCurrentMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     mMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
 
-                } else if (TextUtils.equals(message, "player-stopped")) {
+                } else if (TextUtils.equals(message, MusicAction.PLAYER_STATUS_STOPPED)) {
                     removeHandler();
                     mCurrentMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     mMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
-                } else if (TextUtils.equals(message, "player-error")) {
+                } else if (TextUtils.equals(message, MusicAction.PLAYER_STATUS_ERROR)) {
                     removeHandler();
                     mCurrentMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     mMusicPlayPauseButton.setImageResource(R.drawable.ic_music_action_play_round);
                     showToast(getString(R.string.play_error), Toast.LENGTH_LONG);
-                } else if (TextUtils.equals(message, "player-position-changed") && mMusicPlayer != null) {
+                } else if (TextUtils.equals(message, MusicAction.PLAYER_STATUS_POSITION_CHANGED) && mMusicPlayer != null) {
                     updateProgress(mMusicPlayer.getActiveAudioDetail());
                 }
-            } else if (intent.getAction().equalsIgnoreCase("action-now-paying-changed")) {
+            } else if (intent.getAction().equalsIgnoreCase(MusicAction.INTENT_ACTION_NOW_PLAYING_CHANGED)) {
                 // The now-playing list was replaced, so the pager is rebuilt from scratch rather
                 // than notified.
                 mCurrentMusicViewPager.setAdapter(null);
@@ -457,8 +459,8 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
     };
 
     private void registerReceiver() {
-        IntentFilter filter = new IntentFilter("action-player");
-        filter.addAction("action-now-paying-changed");
+        IntentFilter filter = new IntentFilter(MusicAction.INTENT_ACTION_PLAYER);
+        filter.addAction(MusicAction.INTENT_ACTION_NOW_PLAYING_CHANGED);
         getContext().registerReceiver(mPlayerStatusReceiver, filter);
     }
 
@@ -485,8 +487,8 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
         Bundle data = new Bundle();
         // The clicked row is shifted down by one before use as a play index, e.g. row 1 plays
         // index 0.
-        data.putInt("INDEX", position - 1);
-        sendMusicRequest("player.intent.action.PLAY_AT_INDEX", data);
+        data.putInt(MusicIntent.PLAY_CURRENT_PLAYLIST_AT_INDEX, position - 1);
+        sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_AT_INDEX, data);
     }
 
     public void setProgress(int progress) {
@@ -529,8 +531,8 @@ public class DashboardFragment extends BaseFragment implements AdapterView.OnIte
     }
 
 
-    public void setOnProgressListener(OnProgressListener mListener) {
-        this.mProgressListener = mListener;
+    public void setOnProgressListener(OnProgressListener listener) {
+        mProgressListener = listener;
     }
 
     public interface OnProgressListener {

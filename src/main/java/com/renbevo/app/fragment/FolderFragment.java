@@ -134,7 +134,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
             // Load folder
             List<FileFolder> folders = folderList.getFolders();
             if (folders != null && !folders.isEmpty()) {
-                sortFileFOlder(folders);
+                sortFileFolders(folders);
                 fileFolderList.addAll(folders);
             }
 
@@ -142,7 +142,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
             final List<FileFolder> files = folderList.getFiles();
             if (files != null && !files.isEmpty()) {
                 // Sort files by file name
-                sortFileFOlder(files);
+                sortFileFolders(files);
 
                 // Show add-to-playlist button for the listed files
                 mAddFloatingButton.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
      * Sorts in place with String.compareTo, so ordering is case-sensitive: "Zebra" comes before
      * "apple". Every name must be non-null.
      */
-    public void sortFileFOlder(List<FileFolder> fileFolders) {
+    public void sortFileFolders(List<FileFolder> fileFolders) {
         Collections.sort(fileFolders, new Comparator<FileFolder>() {
             @Override
             public int compare(FileFolder o1, FileFolder o2) {

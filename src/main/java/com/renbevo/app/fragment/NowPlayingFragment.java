@@ -26,6 +26,8 @@ import com.renbevo.app.libs.SimpleItemTouchHelperCallback;
 import com.renbevo.app.nowplaying.NowPlaying;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.service.MusicPlayer;
+import com.renbevo.app.util.MusicAction;
+import com.renbevo.app.util.MusicIntent;
 import com.renbevo.app.util.RemoteHelper;
 import com.renbevo.app.view.AudioActionView;
 
@@ -174,8 +176,8 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
                 // The row's adapter position is sent as the index to start playback from.
                 int position = mRecyclerView.getChildAdapterPosition(view);
                 Bundle bundle = new Bundle();
-                bundle.putInt("INDEX", position);
-                sendMusicRequest("player.intent.action.PLAY_AT_INDEX", bundle);
+                bundle.putInt(MusicIntent.PLAY_CURRENT_PLAYLIST_AT_INDEX, position);
+                sendMusicRequest(MusicAction.PLAYER_ACTION_PLAY_AT_INDEX, bundle);
             }
             @Override
             public void onAddToPlaylistActionClicked() {
@@ -225,10 +227,10 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
             if (intent == null) {
                 return;
             }
-            if (intent.getAction().equalsIgnoreCase("action-player")) {
-                String playerStatus = intent.getStringExtra("extras-player-status");
+            if (intent.getAction().equalsIgnoreCase(MusicAction.INTENT_ACTION_PLAYER)) {
+                String playerStatus = intent.getStringExtra(MusicAction.INTENT_EXTRAS_PLAYER_STATUS);
                 // Only a start changes the current row; any other status is ignored.
-                if(TextUtils.equals(playerStatus, "player-started")) {
+                if(TextUtils.equals(playerStatus, MusicAction.PLAYER_STATUS_STARTED)) {
                     // The old row is redrawn first, then the new cursor is read, scrolled to and
                     // redrawn, so both affected rows update.
                     mRecyclerView.getAdapter().notifyItemChanged(mCursorPosition);
@@ -237,15 +239,15 @@ public class NowPlayingFragment extends BaseFragment implements NowPlayingAdapte
                     mRecyclerView.getAdapter().notifyItemChanged(mCursorPosition);
                     showCurrentActiveBackground();
                 }
-            } else if(intent.getAction().equalsIgnoreCase("action-now-paying-changed")) {
+            } else if(intent.getAction().equalsIgnoreCase(MusicAction.INTENT_ACTION_NOW_PLAYING_CHANGED)) {
                 showNowPlayingList();
             }
         }
     };
 
     private void registerReceiver() {
-        IntentFilter playerFilter = new IntentFilter("action-player");
-        playerFilter.addAction("action-now-paying-changed");
+        IntentFilter playerFilter = new IntentFilter(MusicAction.INTENT_ACTION_PLAYER);
+        playerFilter.addAction(MusicAction.INTENT_ACTION_NOW_PLAYING_CHANGED);
         getContext().registerReceiver(mPlayerStatusReceiver, playerFilter);
     }
 

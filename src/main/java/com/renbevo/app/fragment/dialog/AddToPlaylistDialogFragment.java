@@ -53,13 +53,13 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements A
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.fragment_play_list, null);
 
-        ListView mPlaylistListView = (ListView) view.findViewById(android.R.id.list);
-        mPlaylistListView.setEmptyView((TextView) view.findViewById(android.R.id.empty));
+        ListView playlistListView = (ListView) view.findViewById(android.R.id.list);
+        playlistListView.setEmptyView((TextView) view.findViewById(android.R.id.empty));
         // The same list backs the adapter and the lookup in onItemClick, so a row position maps
         // directly to a name.
         mPlaylist = DataProvider.getPlaylistNamesDataSource().getAllPlaylistNames();
-        mPlaylistListView.setAdapter(new AddToPlaylistAdapter(mPlaylist));
-        mPlaylistListView.setOnItemClickListener(this);
+        playlistListView.setAdapter(new AddToPlaylistAdapter(mPlaylist));
+        playlistListView.setOnItemClickListener(this);
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.add_to_playlist))
@@ -157,12 +157,12 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements A
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows are reused as they are, and only their title is rebound.
-            PlaylistMenuView mPlaylistMenuView = (PlaylistMenuView) convertView;
-            if (mPlaylistMenuView == null) {
-                mPlaylistMenuView = new PlaylistMenuView(getActivity());
+            PlaylistMenuView playlistMenuView = (PlaylistMenuView) convertView;
+            if (playlistMenuView == null) {
+                playlistMenuView = new PlaylistMenuView(getActivity());
             }
-            mPlaylistMenuView.setTitle(mAllPlaylist.get(position));
-            return mPlaylistMenuView;
+            playlistMenuView.setTitle(mAllPlaylist.get(position));
+            return playlistMenuView;
         }
     }
 
