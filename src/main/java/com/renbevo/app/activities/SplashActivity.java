@@ -55,9 +55,9 @@ public class SplashActivity extends LoaderActivity {
 
         mUndoExcludedFolderButton = (Button) findViewById(R.id.undoExcludedFolderButton);
         mDeviceSongsEmptyView = (CardView) findViewById(R.id.deviceSongsEmptyView);
-        View GoogleDriveBtn = findViewById(R.id.googleDriveButton);
+        View googleDriveButton = findViewById(R.id.googleDriveButton);
 
-        GoogleDriveBtn.setOnClickListener(new View.OnClickListener() {
+        googleDriveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToDriveMusic();

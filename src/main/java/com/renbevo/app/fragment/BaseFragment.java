@@ -2,6 +2,7 @@ package com.renbevo.app.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -57,9 +58,9 @@ public class BaseFragment extends Fragment implements CreatePlaylistFragment.OnC
 
     protected void addToQueue(Song song) {
         // True means the song was newly added to the queue; false means it was already there.
-        boolean isNotQueued = ManagerFactory.getNowPlayingManager().addToNowPlaying(song);
+        boolean added = ManagerFactory.getNowPlayingManager().addToNowPlaying(song);
 
-        if (isNotQueued) {
+        if (added) {
             showToast(getString(R.string.song_added_to_queue), Toast.LENGTH_SHORT);
         } else {
             showToast(getString(R.string.song_already_added_to_queue), Toast.LENGTH_SHORT);
@@ -165,7 +166,7 @@ public class BaseFragment extends Fragment implements CreatePlaylistFragment.OnC
     }
 
     protected void showActionView(View anchorView, final Song song) {
-        getActionView().showActionPopup(anchorView, song, 1, new AudioActionView.AudioActionCallback() {
+        getActionView().showActionPopup(anchorView, song, Configuration.ORIENTATION_PORTRAIT, new AudioActionView.AudioActionCallback() {
             @Override
             public void onPlayActionClicked() {
                 playAudio(song);

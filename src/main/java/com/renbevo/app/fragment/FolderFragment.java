@@ -1,6 +1,7 @@
 package com.renbevo.app.fragment;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -111,7 +112,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
             mFolderEmptyView.setText(R.string.folder_excluded_message);
 
             List<FileFolder> fileFolderList = new ArrayList<>();
-            fileFolderList.add(new FileFolder(mParentFolder.getAbsolutePath(), 0));
+            fileFolderList.add(new FileFolder(mParentFolder.getAbsolutePath(), FolderAdapter.HEADER_TYPE));
             FolderAdapter folderAdapter = new FolderAdapter(getActivity(), fileFolderList, this);
             mFolderListView.setAdapter(folderAdapter);
         } else {
@@ -127,7 +128,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
     private void loadFiles(final FolderList folderList) {
         // Set parent folder
         final List<FileFolder> fileFolderList = new ArrayList<>();
-        fileFolderList.add(new FileFolder(folderList.getPath(), 0));
+        fileFolderList.add(new FileFolder(folderList.getPath(), FolderAdapter.HEADER_TYPE));
 
         // Check if has song
         if (folderList.isNotEmpty()) {
@@ -158,7 +159,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
                 });
 
                 // Add to list, add file header first
-                fileFolderList.add(new FileFolder(getString(R.string.file_header_label), 0));
+                fileFolderList.add(new FileFolder(getString(R.string.file_header_label), FolderAdapter.HEADER_TYPE));
                 fileFolderList.addAll(files);
             } else {
                 // No files left to add
@@ -194,7 +195,7 @@ public class FolderFragment extends LoaderFragment implements FolderAdapter.File
         final Song song = fileFolder.getSong();
 
         getActionView().showActionPopupWithDelete(v, song, MusicPlayer.getInstance().isActive(),
-                1,
+                Configuration.ORIENTATION_PORTRAIT,
                 new AudioActionView.AudioActionDeleteCallback() {
                     @Override
                     public void onDeleteActionClicked() {
