@@ -2,6 +2,7 @@ package com.renbevo.app.manager;
 
 import android.os.Environment;
 
+import com.renbevo.app.adapter.FolderAdapter;
 import com.renbevo.app.libs.MediaFile;
 import com.renbevo.app.protocol.model.FileFolder;
 import com.renbevo.app.protocol.model.FolderList;
@@ -40,16 +41,14 @@ public class FolderManager {
                 String formattedDate = dateInstance.format(lastModDate);
 
                 if (isDirectory) {
-                    // type 2: directory
-                    folders.add(new FileFolder(file.getName(), 2, file.getCanonicalPath(),
+                    folders.add(new FileFolder(file.getName(), FolderAdapter.FOLDER_TYPE, file.getCanonicalPath(),
                             file.getAbsolutePath(), formattedDate));
                 } else {
 
                     MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(file.getAbsolutePath());
                     // Files of unknown type (null) or of a non-audio type are left out.
                     if (mediaFileType != null && MediaFile.isAudioFileType(mediaFileType.fileType)) {
-                        // type 1: audio file
-                        audioFiles.add(new FileFolder(file.getName(), 1, null,
+                        audioFiles.add(new FileFolder(file.getName(), FolderAdapter.FILE_TYPE, null,
                                 file.getCanonicalPath(), file.getAbsolutePath(), formattedDate));
                     }
                 }
