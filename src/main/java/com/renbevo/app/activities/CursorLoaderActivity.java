@@ -30,7 +30,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
      * Static, so ids stay unique across every instance in the process. Incrementing before use
      * makes the first id 1.
      */
-    private static AtomicInteger mUniqueLoaderId = new AtomicInteger(0);
+    private static AtomicInteger sUniqueLoaderId = new AtomicInteger(0);
 
     private ArrayList<LoaderInfo> mLoaderInfoList = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
             if (mLoaderInfoList != null) {
                 for (LoaderInfo info : mLoaderInfoList) {
                     // New ids start past the restored ones, in a new process too.
-                    if (info.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(info.getLoaderId());
+                    if (info.getLoaderId() > sUniqueLoaderId.get()) sUniqueLoaderId.set(info.getLoaderId());
                     Bundle args = new Bundle();
                     args.putParcelable(KEY_CURSOR_QUERY, info.getCursorQuery());
                     getSupportLoaderManager().initLoader(info.getLoaderId(), args, this);
@@ -101,7 +101,7 @@ public abstract class CursorLoaderActivity extends BaseActivity
     protected abstract void onLoaderResult(int id, Cursor data);
 
     private int createUniqueLoaderId() {
-        int id = mUniqueLoaderId.incrementAndGet();
+        int id = sUniqueLoaderId.incrementAndGet();
         Log.d(TAG, "Created unique loader id = " + id);
         return id;
     }

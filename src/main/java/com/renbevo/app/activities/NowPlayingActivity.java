@@ -92,7 +92,7 @@ public class NowPlayingActivity extends BaseActivity implements NowPlayingFragme
     public void onPlaylistCreated(String playlistName, Bundle args) {
         // The parcelled query only marks this flow. The new playlist is filled from the whole
         // now-playing list, not from that query.
-        if (args != null && (CursorQuery) args.getParcelable(KEY_SONG_QUERY) != null) {
+        if (args != null && args.getParcelable(KEY_SONG_QUERY) != null) {
             DataProvider.getPlaylistNamesDataSource().addPlaylist(playlistName);
             ManagerFactory.getNowPlayingManager().addAllFromNowPlayingToPlaylistAsync(playlistName);
             String message = getString(R.string.added_to_new_playlist);

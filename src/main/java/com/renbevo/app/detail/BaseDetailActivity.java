@@ -231,17 +231,17 @@ public abstract class BaseDetailActivity extends CursorLoaderActivity implements
 
 		// Playback needs a non-empty cursor adapter. The empty-view adapter, or no adapter, counts
 		// as nothing to play.
-		boolean isNull = true;
+		boolean nothingToPlay = true;
 
 		RecyclerView.Adapter adapter = mPlaylistItemListView.getAdapter();
 		if (adapter instanceof RecyclerViewCursorAdapter) {
 			RecyclerViewCursorAdapter cursorAdapter = (RecyclerViewCursorAdapter) adapter;
 			if (!cursorAdapter.isEmpty()) {
-				isNull = false;
+				nothingToPlay = false;
 			}
 		}
 
-		if (isNull) {
+		if (nothingToPlay) {
 			showLongToast(getString(R.string.no_song_to_play));
 		} else {
 			// Playback uses the query, not the adapter's cursor. The screen closes after starting.

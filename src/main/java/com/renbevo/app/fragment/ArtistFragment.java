@@ -102,7 +102,7 @@ public class ArtistFragment extends LoaderFragment implements ArtistAdapter.Arti
 
     private void showArtistsAudio(List<Artist> artists) {
         // 1 means list and 0 means grid, matching the layout manager chosen in onAfterViews.
-        int viewType = DataProvider.getPreferenceDataSource().isArtistViewTypeList() ? 1 : 0;
+        int viewType = DataProvider.getPreferenceDataSource().isArtistViewTypeList() ? ArtistAdapter.LIST_VIEW_TYPE : ArtistAdapter.GRID_VIEW_TYPE;
         ArtistAdapter adapter = new ArtistAdapter(getContext(), artists, viewType, this);
 
         mArtistRecyclerView.setAdapter(adapter);

@@ -28,7 +28,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
      * Static, so ids are unique across all instances in the process. The first id handed out is
      * 1001.
      */
-    private static AtomicInteger mUniqueLoaderId = new AtomicInteger(1000);
+    private static AtomicInteger sUniqueLoaderId = new AtomicInteger(1000);
     private ArrayList<LoaderInfo> mLoaderInfoList = new ArrayList<>();
     private static final String KEY_LOADER_INFO = "LOADER_INFO";
 
@@ -42,7 +42,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
             if (mLoaderInfoList != null) {
                 for (LoaderInfo loaderInfo : mLoaderInfoList) {
                     // New ids start past the restored ones, in a new process too.
-                    if (loaderInfo.getLoaderId() > mUniqueLoaderId.get()) mUniqueLoaderId.set(loaderInfo.getLoaderId());
+                    if (loaderInfo.getLoaderId() > sUniqueLoaderId.get()) sUniqueLoaderId.set(loaderInfo.getLoaderId());
                     Bundle args = new Bundle();
                     args.putParcelable(KEY_CURSOR_QUERY, loaderInfo.getCursorQuery());
                     // initLoader reuses a running loader with this id if one exists, so a
@@ -92,7 +92,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
     }
 
     private int createUniqueLoaderId() {
-        int uniqueId = mUniqueLoaderId.incrementAndGet();
+        int uniqueId = sUniqueLoaderId.incrementAndGet();
         Log.d(TAG, "Created unique loader id = " + uniqueId);
         return uniqueId;
     }

@@ -35,8 +35,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         // findPreference is used without a null check, so the version key has to be declared in
         // R.xml.fragment_preference.
-        Preference versionP = findPreference(getString(R.string.prefs_key_app_version));
-        versionP.setSummary(getString(R.string.app_version_summary, "3.1.1"));
+        Preference versionPreference = findPreference(getString(R.string.prefs_key_app_version));
+        versionPreference.setSummary(getString(R.string.app_version_summary, "3.1.1"));
     }
 
     @Override
