@@ -141,8 +141,7 @@ public class DetailListAdapter extends RecyclerViewCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         final SongItemView songItemView = (SongItemView) view;
-        final Song song;
-        song = getSong(cursor);
+        final Song song = getSong(cursor);
 
         // A null song or a blank title is shown as missing, and tapping it passes the song, which
         // may be null, to the delete callback.

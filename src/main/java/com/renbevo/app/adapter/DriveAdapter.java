@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class DriveAdapter extends RecyclerView.Adapter implements DriveMusicDownloadAllView.DriveMusicDownloadAllListener {
 
-    private int VIEW_TYPE_HEADER = 0;
-    private int VIEW_TYPE_MUSIC = 1;
+    private static final int VIEW_TYPE_HEADER = 0;
+    private static final int VIEW_TYPE_MUSIC = 1;
 
     private final ArrayList<DriveMusicFile> mFileList = new ArrayList<>();
     private final DriveAdapterListener mListener;

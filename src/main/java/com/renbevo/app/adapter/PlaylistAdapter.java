@@ -168,7 +168,7 @@ public class PlaylistAdapter extends RecyclerViewCursorAdapter {
         });
 
         ImageButton imageButton = (ImageButton) view.findViewById(R.id.playlist_play_button);
-        imageButton.findViewById(R.id.playlist_play_button).setOnClickListener(
+        imageButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,8 +21,7 @@ public class RecentlyAddedAdapter extends BaseCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        AlbumItemView itemView = new AlbumItemView(context);
-        return itemView;
+        return new AlbumItemView(context);
     }
 
     @Override

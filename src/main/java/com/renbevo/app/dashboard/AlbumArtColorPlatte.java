@@ -47,22 +47,14 @@ public class AlbumArtColorPlatte {
     }
 
     private void setColorPlatte(Palette palette) {
-        int defaultValue = Color.DKGRAY;
-        int defaultValue2 = Color.GRAY;
-        int defaultValue3 = Color.DKGRAY;
-        int defaultValue4 = Color.CYAN;
-
-        int backgroundColor = palette.getDominantColor(defaultValue);
-        int backgroundColor2 = palette.getLightVibrantColor(defaultValue2);
-        int backgroundColor3 = palette.getDarkMutedColor(defaultValue3);
-        int backgroundColor4 = palette.getDarkVibrantColor(defaultValue4);
-        int backgroundColor5 = palette.getLightMutedColor(defaultValue4);
+        int darkMutedColor = palette.getDarkMutedColor(Color.DKGRAY);
+        int darkVibrantColor = palette.getDarkVibrantColor(Color.CYAN);
 
         GradientDrawable gradient = (GradientDrawable) ContextCompat.getDrawable(mLayout.getContext(),
                 R.drawable.bg_dashboard_gradiant);
         // Only two swatches are used: dark muted at both ends and dark vibrant in the middle. When
         // the image lacks them, they fall back to dark gray and cyan.
-        gradient.setColors(new int[]{backgroundColor3, backgroundColor4, backgroundColor3});
+        gradient.setColors(new int[]{darkMutedColor, darkVibrantColor, darkMutedColor});
         mLayout.setBackground(gradient);
     }
 
@@ -71,10 +63,7 @@ public class AlbumArtColorPlatte {
      * vibrant swatch exists.
      */
     public static int getDarkColor(Bitmap bitmap) {
-        int defaultValue = Color.DKGRAY;
-        Palette generatedPalette = Palette.from(bitmap).generate();
-        int backgroundColor3 = generatedPalette.getDarkVibrantColor(defaultValue);
-        return backgroundColor3;
+        return Palette.from(bitmap).generate().getDarkVibrantColor(Color.DKGRAY);
     }
 
 }

@@ -100,7 +100,7 @@ public class HomeCursorFragment extends CursorLoaderFragment implements
         // rows shows it again; the other two rows follow the same rule.
         if (cursor != null && cursor.getCount() > 0) {
             mRecentlyPlayedListView.setVisibility(View.VISIBLE);
-            mRecentlyPlayedListView.binRecentlyPlayedAlbum(R.string.recently_played_title, cursor, mDisplayWidth, this);
+            mRecentlyPlayedListView.bindRecentlyPlayedAlbum(R.string.recently_played_title, cursor, mDisplayWidth, this);
         } else {
             mRecentlyPlayedListView.setVisibility(View.GONE);
         }
@@ -109,7 +109,7 @@ public class HomeCursorFragment extends CursorLoaderFragment implements
     private void showRecentlyAddedAlbums(final Cursor cursor) {
         if (cursor != null && cursor.getCount() > 0) {
             mRecentlyAddedListView.setVisibility(View.VISIBLE);
-            mRecentlyAddedListView.binRecentlyAddedAlbum(R.string.recently_added_title, cursor, mDisplayWidth, this);
+            mRecentlyAddedListView.bindRecentlyAddedAlbum(R.string.recently_added_title, cursor, mDisplayWidth, this);
         } else {
             mRecentlyAddedListView.setVisibility(View.GONE);
         }

@@ -49,24 +49,24 @@ public class AlbumHorizontalListView extends BaseLinearLayout {
      * Views come from onAfterViews, so this needs inflation to have run. Each bind replaces the
      * adapter and the click listener. The forced height is given in dip.
      */
-    public void bindNewAlbum(int titleId, Cursor cursor, int viewHeightForceInDip, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
+    public void bindNewAlbum(int titleId, Cursor cursor, int measuredWidth, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
         mTitleView.setText(titleId);
         NewAlbumAdapter adapter = new NewAlbumAdapter(getContext(), cursor);
-        mHorizontalListView.setAdapter(adapter, viewHeightForceInDip);
+        mHorizontalListView.setAdapter(adapter, measuredWidth);
         mHorizontalListView.setOnItemClickListener(itemClickListener);
     }
 
-    public void binRecentlyAddedAlbum(int titleId, Cursor cursor, int viewHeightForceInDip, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
+    public void bindRecentlyAddedAlbum(int titleId, Cursor cursor, int measuredWidth, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
         mTitleView.setText(titleId);
         RecentlyAddedAdapter adapter = new RecentlyAddedAdapter(getContext(), cursor);
-        mHorizontalListView.setAdapter(adapter, viewHeightForceInDip);
+        mHorizontalListView.setAdapter(adapter, measuredWidth);
         mHorizontalListView.setOnItemClickListener(itemClickListener);
     }
 
-    public void binRecentlyPlayedAlbum(int titleId, Cursor cursor, int viewHeightForceInDip, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
+    public void bindRecentlyPlayedAlbum(int titleId, Cursor cursor, int measuredWidth, HorizontalListView.OnHorizontalListItemClickListener itemClickListener) {
         mTitleView.setText(titleId);
         RecentlyPlayedAdapter adapter = new RecentlyPlayedAdapter(getContext(), cursor);
-        mHorizontalListView.setAdapter(adapter, viewHeightForceInDip);
+        mHorizontalListView.setAdapter(adapter, measuredWidth);
         mHorizontalListView.setOnItemClickListener(itemClickListener);
     }
 }

@@ -84,12 +84,12 @@ public class AudioActionView extends BaseRelativeLayout {
         }
     }
 
-    public void showActionPopup(View anchorView, final Song song, int position, final AudioActionCallback audioActionCallback) {
+    public void showActionPopup(View anchorView, final Song song, int orientation, final AudioActionCallback audioActionCallback) {
         // The queue button is offered only while the player is active.
-        showActionPopup(anchorView, song, MusicPlayer.getInstance().isActive(), position, audioActionCallback);
+        showActionPopup(anchorView, song, MusicPlayer.getInstance().isActive(), orientation, audioActionCallback);
     }
 
-    public void showActionPopup(View anchorView, final Song song, boolean addToQueue, int position, final AudioActionCallback audioActionCallback) {
+    public void showActionPopup(View anchorView, final Song song, boolean addToQueue, int orientation, final AudioActionCallback audioActionCallback) {
         // Dismisses any earlier popup first. This view becomes the content of the new window, and
         // a view can have only one parent.
         hide();
@@ -130,8 +130,8 @@ public class AudioActionView extends BaseRelativeLayout {
         mAudioDurationTextView.setText(ExtraUtil.msToMinutesWithSec(song.getDuration()));
     }
 
-    public void showActionPopupWithDelete(View anchorView, Song item, boolean addToQueue, int position, final AudioActionDeleteCallback audioActionCallback) {
-        showActionPopup(anchorView, item, addToQueue, position, audioActionCallback);
+    public void showActionPopupWithDelete(View anchorView, Song item, boolean addToQueue, int orientation, final AudioActionDeleteCallback audioActionCallback) {
+        showActionPopup(anchorView, item, addToQueue, orientation, audioActionCallback);
         mAddAudioDeleteAction.setVisibility(View.VISIBLE);
         // This listener is set after showing and goes through hide(), which also cancels the
         // timer.

@@ -52,10 +52,10 @@ public class AudioSeekBarView extends BaseRelativeLayout {
         setSeekBarColor();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setSeekBarColor() {
         // Tint lists exist only from API 21. Older devices keep the default seek bar colors.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAudioSeekBar.setThumbTintList(ThemeUtil.getAccentColorStateList(getContext()));
             mAudioSeekBar.setProgressTintList(ThemeUtil.getAccentColorStateList(getContext()));
         }

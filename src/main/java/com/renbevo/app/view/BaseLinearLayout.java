@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  * Subclasses supply a layout id and look up their children in onAfterViews.
  */
 public abstract class BaseLinearLayout extends LinearLayout {
-    private boolean bAlreadyInflated;
+    private boolean mAlreadyInflated;
 
     public BaseLinearLayout(Context context) {
         super(context);
@@ -29,8 +29,8 @@ public abstract class BaseLinearLayout extends LinearLayout {
     protected void onFinishInflate() {
 
         // May be called both from the code constructor and from XML inflation; inflate only once.
-        if (!bAlreadyInflated) {
-            bAlreadyInflated = true;
+        if (!mAlreadyInflated) {
+            mAlreadyInflated = true;
             inflate(getContext(), getLayoutId(), this);
             onAfterViews();
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * Subclasses supply a layout id and look up their children in onAfterViews.
  */
 public abstract class BaseRelativeLayout extends RelativeLayout {
-    private boolean bAlreadyInflated;
+    private boolean mAlreadyInflated;
 
     public BaseRelativeLayout(Context context) {
         super(context);
@@ -29,8 +29,8 @@ public abstract class BaseRelativeLayout extends RelativeLayout {
     protected void onFinishInflate() {
 
         // May be called both from the code constructor and from XML inflation; inflate only once.
-        if (!bAlreadyInflated) {
-            bAlreadyInflated = true;
+        if (!mAlreadyInflated) {
+            mAlreadyInflated = true;
             inflate(getContext(), getLayoutId(), this);
             onAfterViews();
         }

@@ -182,8 +182,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
      * counts as not visible.
      */
     private boolean isViewVisible(Rect currentVisibleRect, Rect childRect) {
-        boolean intersects = currentVisibleRect.intersects(childRect.left,childRect.top,childRect.right,childRect.bottom);
-        return intersects;
+        return currentVisibleRect.intersects(childRect.left,childRect.top,childRect.right,childRect.bottom);
     }
 
     @Override
@@ -215,8 +214,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
 
     private View obtainView(int pos) {
         // No convertView is passed, so every call asks the adapter for a fresh view.
-        View view = mAdapter.getView(pos, null, this);
-        return view ;
+        return mAdapter.getView(pos, null, this);
     }
 
     // Used to add dynamic views

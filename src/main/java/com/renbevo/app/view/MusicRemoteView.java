@@ -18,6 +18,7 @@ import com.renbevo.app.R;
 import com.renbevo.app.libs.CharacterDrawable;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.util.ExtraUtil;
+import com.renbevo.app.util.MusicAction;
 
 /**
  * Notification content whose play/pause, previous and next controls send their own action strings
@@ -32,11 +33,11 @@ public class MusicRemoteView extends RemoteViews {
         mContext = context;
         // Request codes 100, 101 and 102 give each control its own PendingIntent.
         setOnClickPendingIntent(R.id.remotePlayControl,
-                getPendingIntent(mContext, new Intent("player.intent.action.PLAY_PAUSE"), 100));
+                getPendingIntent(mContext, new Intent(MusicAction.PLAYER_ACTION_PLAY_PAUSE), 100));
         setOnClickPendingIntent(R.id.remotePreviousControl,
-                getPendingIntent(mContext, new Intent("player.intent.action.PLAY_PREV"), 101));
+                getPendingIntent(mContext, new Intent(MusicAction.PLAYER_ACTION_PLAY_PREV), 101));
         setOnClickPendingIntent(R.id.remoteNextControl,
-                getPendingIntent(mContext, new Intent("player.intent.action.PLAY_NEXT"), 102));
+                getPendingIntent(mContext, new Intent(MusicAction.PLAYER_ACTION_PLAY_NEXT), 102));
     }
 
     private PendingIntent getPendingIntent(Context context, Intent intent, int requestCode) {
@@ -99,20 +100,17 @@ public class MusicRemoteView extends RemoteViews {
                 Color.DKGRAY,
                 Color.DKGRAY
         };
-        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_notification);
+        GradientDrawable gradient = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_notification);
         if (bitmap != null) {
-            Palette p = Palette.from(bitmap).generate();
-            p.getDominantColor(Color.DKGRAY);
-            int darkVibrantColor = p.getDarkVibrantColor(Color.CYAN);
-            int darkMutedColor = p.getDarkMutedColor(Color.DKGRAY);
+            Palette palette = Palette.from(bitmap).generate();
+            int darkVibrantColor = palette.getDarkVibrantColor(Color.CYAN);
+            int darkMutedColor = palette.getDarkMutedColor(Color.DKGRAY);
             colors[0] = darkMutedColor;
             colors[1] = darkVibrantColor;
             colors[2] = darkMutedColor;
-            gd.setColors(colors);
         }
-        gd.setColors(colors);
-        Bitmap gradBitmap = createDynamicGradient(gd);
-        setImageViewBitmap(R.id.remoteBackgroundImageView, gradBitmap);
+        gradient.setColors(colors);
+        setImageViewBitmap(R.id.remoteBackgroundImageView, createDynamicGradient(gradient));
     }
 
     /**

@@ -9,7 +9,7 @@ public abstract class BaseLinearLayout extends LinearLayout {
     /**
      * Keeps the layout from being inflated twice if onFinishInflate runs again.
      */
-    private boolean bAlreadyInflated = false;
+    private boolean mAlreadyInflated = false;
 
     public BaseLinearLayout(Context context) {
         super(context);
@@ -29,8 +29,8 @@ public abstract class BaseLinearLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
 
-        if (!bAlreadyInflated) {
-            bAlreadyInflated = true;
+        if (!mAlreadyInflated) {
+            mAlreadyInflated = true;
             inflate(getContext(), getLayoutId(), this);
             onAfterViews();
         }
