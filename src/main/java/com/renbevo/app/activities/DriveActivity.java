@@ -56,7 +56,7 @@ public class DriveActivity extends BaseActivity implements DriveAdapter.DriveAda
         public void onReceive(Context context, Intent intent) {
             if (mDriveListView.getAdapter() instanceof DriveAdapter) {
                 ((DriveAdapter) mDriveListView.getAdapter())
-                        .disableFileAt(intent.getStringExtra(DriveMusicService.DOWNLOADED_FILED_ID));
+                        .disableFileAt(intent.getStringExtra(DriveMusicService.DOWNLOADED_FILE_ID));
             }
         }
     };

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.renbevo.app.service.MusicService;
 import com.renbevo.app.util.LogUtil;
+import com.renbevo.app.util.MusicAction;
 
 /**
  * Starts MusicService when an audio Bluetooth device connects, and asks it to pause when the
@@ -36,7 +37,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             return;
         }
 
-        BluetoothDevice device = (BluetoothDevice) intent.getExtras().getParcelable(BluetoothDevice.EXTRA_DEVICE);
+        BluetoothDevice device = intent.getExtras().getParcelable(BluetoothDevice.EXTRA_DEVICE);
         if (null == device) {
             return;
         }
@@ -58,7 +59,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             // A disconnect request and an actual disconnect both send the same pause action.
             case BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED:
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                MusicService.startMusicService(context, "player.intent.action.PAUSE");
+                MusicService.startMusicService(context, MusicAction.PLAYER_ACTION_PAUSE);
                 break;
         }
     }

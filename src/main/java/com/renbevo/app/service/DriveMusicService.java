@@ -53,7 +53,7 @@ public class DriveMusicService extends Service {
     public static final String ACTION_DOWNLOAD_COMPLETED = "action-download-completed";
 
     public static final String DRIVE_FILE_INFO = "drive_file_INFO";
-    public static final String DOWNLOADED_FILED_ID = "downloaded-file-id";
+    public static final String DOWNLOADED_FILE_ID = "downloaded-file-id";
 
     public static final String STOP_DOWNLOADED = "downloaded-stop";
     private static final int DOWNLOAD_NOTIFICATION_ID = 1797;
@@ -270,7 +270,7 @@ public class DriveMusicService extends Service {
                 // The completion broadcast is sent even after a stop request; only the
                 // notification and the next download depend on mStopped.
                 Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETED);
-                intent.putExtra(DOWNLOADED_FILED_ID, driveMusicInfo.getFileId());
+                intent.putExtra(DOWNLOADED_FILE_ID, driveMusicInfo.getFileId());
                 sendBroadcast(intent);
 
                 if (!mStopped) {
@@ -312,9 +312,9 @@ public class DriveMusicService extends Service {
                         )
                         .setTicker(driveMusicFile.getFileName());
 
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        setNotificationChannel(nm);
+        setNotificationChannel(notificationManager);
 
         // Running states pin the service in the foreground with a stop action. Final states
         // replace that notification under the same ID without foreground status.
@@ -340,7 +340,7 @@ public class DriveMusicService extends Service {
 
             startForeground(DOWNLOAD_NOTIFICATION_ID, notification.build());
         } else {
-            nm.notify(DOWNLOAD_NOTIFICATION_ID, notification.build());
+            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, notification.build());
         }
     }
 
@@ -485,8 +485,8 @@ public class DriveMusicService extends Service {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            if (success) {
                 LogUtil.d(TAG, "Download Success");
                 mListener.onDownloadCompleted(mDriveMusicInfo);
             } else {

@@ -24,7 +24,7 @@ public class MusicPlayer {
 	 * One skip step: 10 * 1000 = 10000 ms.
 	 */
 	private static final int FORWARD_BACKWARD_SEEK_IN_MILLI_SECONDS = 10 * 1000; // 10s in ms;
-	public static enum PlayState {
+	public enum PlayState {
 		NEW, PREVIOUS, NEXT, UNKNOWN
 	}
 

@@ -28,6 +28,7 @@ import com.renbevo.app.receiver.MediaScanReceiver;
 import com.renbevo.app.receiver.MusicReceiver;
 import com.renbevo.app.util.LogUtil;
 import com.renbevo.app.util.MusicAction;
+import com.renbevo.app.util.MusicIntent;
 import com.renbevo.app.util.PermissionUtil;
 import com.renbevo.app.util.RemoteHelper;
 import com.renbevo.app.wear.WearMessageClient;
@@ -71,8 +72,7 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
 
         DataProvider.setWearMessageClient(new WearMessageClient(this));
 
-        registerReceiver(mMediaScanReceiver, MediaScanReceiver.createFilter())
-                ;
+        registerReceiver(mMediaScanReceiver, MediaScanReceiver.createFilter());
         registerReceiver(mMusicReceiver,
                 new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
 
@@ -197,7 +197,7 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
     @Override
     public void onNotifyNowPlayingChanged() {
         // Receivers must register for this exact action string.
-        sendBroadcast(new Intent("action-now-paying-changed"));
+        sendBroadcast(new Intent(MusicAction.INTENT_ACTION_NOW_PLAYING_CHANGED));
     }
 
     public static void startMusicService(Context context, String action) {
@@ -226,46 +226,46 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
      * return false; pause, noisy, play-pause and unrecognised actions return true.
      */
     private boolean handleMediaAction(String intentAction, Bundle extras) {
-        boolean postInactiveRunable = true;
+        boolean postInactiveRunnable = true;
 
         switch (intentAction) {
-            case "player.intent.action.PLAY":
-            case "player.intent.action.PLAY_NEW":
+            case MusicAction.PLAYER_ACTION_PLAY:
+            case MusicAction.PLAYER_ACTION_PLAY_NEW:
                 mMusicPlayer.play(this);
-                postInactiveRunable = false;
+                postInactiveRunnable = false;
                 break;
-            case "player.intent.action.PAUSE":
-            case "player.intent.action.NOISY":
+            case MusicAction.PLAYER_ACTION_PAUSE:
+            case MusicAction.PLAYER_INTENT_ACTION_NOISY:
                 mMusicPlayer.pause();
                 mMusicPlayer.resetAudioFocusLoss();
                 break;
-            case "player.intent.action.PLAY_PAUSE":
+            case MusicAction.PLAYER_ACTION_PLAY_PAUSE:
                 mMusicPlayer.playPause(this);
                 break;
-            case "player.intent.action.PLAY_NEXT":
+            case MusicAction.PLAYER_ACTION_PLAY_NEXT:
                 mMusicPlayer.playNext(this);
-                postInactiveRunable = false;
+                postInactiveRunnable = false;
                 break;
-            case "player.intent.action.PLAY_PREV":
+            case MusicAction.PLAYER_ACTION_PLAY_PREV:
                 mMusicPlayer.playPrev(this);
-                postInactiveRunable = false;
+                postInactiveRunnable = false;
                 break;
-            case "player.intent.action.PLAY_AT_INDEX":
-                // Needs non-null extras; a missing "INDEX" key gives 0.
-                mMusicPlayer.playAtIndex(this, extras.getInt("INDEX"));
-                postInactiveRunable = false;
+            case MusicAction.PLAYER_ACTION_PLAY_AT_INDEX:
+                // Needs non-null extras; a missing MusicIntent.PLAY_CURRENT_PLAYLIST_AT_INDEX key gives 0.
+                mMusicPlayer.playAtIndex(this, extras.getInt(MusicIntent.PLAY_CURRENT_PLAYLIST_AT_INDEX));
+                postInactiveRunnable = false;
                 break;
-            case "player.intent.action.PLAY_BACKWARD":
+            case MusicAction.PLAYER_ACTION_PLAY_BACKWARD:
                 mMusicPlayer.playBackward(this);
-                postInactiveRunable = false;
+                postInactiveRunnable = false;
                 break;
-            case "player.intent.action.PLAY_FORWARD":
+            case MusicAction.PLAYER_ACTION_PLAY_FORWARD:
                 mMusicPlayer.playForward(this);
-                postInactiveRunable = false;
+                postInactiveRunnable = false;
                 break;
         }
 
-        return postInactiveRunable;
+        return postInactiveRunnable;
     }
 
     /**
@@ -273,20 +273,20 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
      * updates, and media session state.
      */
     private class MusicStatusListener implements MusicPlayer.MusicPlayerListener {
-        private android.support.v4.media.session.PlaybackStateCompat mPlaybackState;
+        private PlaybackStateCompat mPlaybackState;
         private Context mContext;
 
         MusicStatusListener(Context context) {
             mContext = context;
 
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setActions(android.support.v4.media.session.PlaybackStateCompat.ACTION_STOP
-                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE
-                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY
-                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-                            | android.support.v4.media.session.PlaybackStateCompat.ACTION_SEEK_TO)
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_NONE, 0, 1)
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setActions(PlaybackStateCompat.ACTION_STOP
+                            | PlaybackStateCompat.ACTION_PAUSE
+                            | PlaybackStateCompat.ACTION_PLAY
+                            | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                            | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                            | PlaybackStateCompat.ACTION_SEEK_TO)
+                    .setState(PlaybackStateCompat.STATE_NONE, 0, 1)
                     .build();
 
             ComponentName componentName = new ComponentName(MusicService.this.getPackageName(),
@@ -327,21 +327,21 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, largeImage)
                     .build());
 
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING, 0, 1)
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_PLAYING, 0, 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
         }
 
         @Override
         public void onPlayStarted(Song songDetail) {
-            broadcastStatus(songDetail, "player-started");
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_STARTED);
 
             // Stored position is reset to 0 when a track starts.
             ManagerFactory.getNowPlayingManager().persistCurrentMusicPosition(0);
 
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING,
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_PLAYING,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -349,10 +349,10 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
 
         @Override
         public void onPlayPaused(Song songDetail) {
-            broadcastStatus(songDetail, "player-paused");
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_PAUSED);
 
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED,
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_PAUSED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -363,13 +363,13 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
             // The next track is requested before the broadcast, so the playing flag sent with the
             // finished song reflects the next track.
             mMusicPlayer.playNext(mContext);
-            broadcastStatus(songDetail, "player-stopped");
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_STOPPED);
 
             // Only fully completed tracks count toward the most-played list.
             DataProvider.getPlaylistAudioDataSource().addToMostlyPlayed(songDetail);
 
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED,
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_STOPPED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -377,11 +377,11 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
 
         @Override
         public void onPlayError(Song songDetail) {
-            broadcastStatus(songDetail, "player-error");
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_ERROR);
             // The failing song is updated or removed from the now-playing list by its id.
             ManagerFactory.getPlaylistManager().updateOrDeleteMissingNowPlayingSong(songDetail.getId());
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR, 0, 1)
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_ERROR, 0, 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
         }
@@ -389,9 +389,9 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
         @Override
         public void onPlayStopped(Song songDetail) {
             LogUtil.d(TAG, "onPlayStopped");
-            broadcastStatus(songDetail, "player-stopped");
-            mPlaybackState = new android.support.v4.media.session.PlaybackStateCompat.Builder()
-                    .setState(android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED,
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_STOPPED);
+            mPlaybackState = new PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_STOPPED,
                             mMusicPlayer.getCurrentPosition(), 1)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -400,7 +400,7 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
         @Override
         public void onCurrentSongPositionChanged(Song songDetail) {
             LogUtil.d(TAG, "onPosition Changed");
-            broadcastStatus(songDetail, "player-position-changed");
+            broadcastStatus(songDetail, MusicAction.PLAYER_STATUS_POSITION_CHANGED);
         }
 
         /**
@@ -409,9 +409,9 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
          */
         private void broadcastStatus(Song songDetail, String status) {
             LogUtil.d(TAG, "Broadcasting the status...");
-            Intent playbackStatus = new Intent("action-player");
-            playbackStatus.putExtra("extras-player-status", status);
-            playbackStatus.putExtra("extras-audio-detail", songDetail);
+            Intent playbackStatus = new Intent(MusicAction.INTENT_ACTION_PLAYER);
+            playbackStatus.putExtra(MusicAction.INTENT_EXTRAS_PLAYER_STATUS, status);
+            playbackStatus.putExtra(MusicAction.INTENT_EXTRAS_AUDIO_DETAIL, songDetail);
             sendBroadcast(playbackStatus);
             showNotification(mContext, songDetail, mMusicPlayer.isMusicPlaying());
 
@@ -432,25 +432,25 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
         @Override
         public void onPlay() {
             LogUtil.d(TAG, "onPlay");
-            handleMediaAction("player.intent.action.PLAY", null);
+            handleMediaAction(MusicAction.PLAYER_ACTION_PLAY, null);
         }
 
         @Override
         public void onPause() {
             LogUtil.d(TAG, "onPause");
-            handleMediaAction("player.intent.action.PAUSE", null);
+            handleMediaAction(MusicAction.PLAYER_ACTION_PAUSE, null);
         }
 
         @Override
         public void onSkipToNext() {
             LogUtil.d(TAG, "onSkipToNext");
-            handleMediaAction("player.intent.action.PLAY_NEXT", null);
+            handleMediaAction(MusicAction.PLAYER_ACTION_PLAY_NEXT, null);
         }
 
         @Override
         public void onSkipToPrevious() {
             LogUtil.d(TAG, "onSkipToPrevious");
-            handleMediaAction("player.intent.action.PLAY_PREV", null);
+            handleMediaAction(MusicAction.PLAYER_ACTION_PLAY_PREV, null);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class BitmapUtil {
         // LinkedHashMap keeps first-seen order, so tiles follow cursor order. Keying by album id
         // keeps each album to one tile.
         HashMap<Long, Bitmap> bitmapHashMap = new LinkedHashMap<>();
-        int max_playlist_image_count = 4;
+        int maxPlaylistImageCount = 4;
         if (cursor != null && cursor.moveToFirst()) {
             int count = 0;
             do {
@@ -73,7 +73,7 @@ public class BitmapUtil {
                         count++;
                     }
                 }
-            } while (count != max_playlist_image_count && cursor.moveToNext());
+            } while (count != maxPlaylistImageCount && cursor.moveToNext());
         }
 
         if (cursor != null) {
@@ -95,18 +95,16 @@ public class BitmapUtil {
      * 1080 gives 270px tiles on a 1080x270 bitmap.
      */
     private static Bitmap combineBitmapsHorizontal(Resources resources, List<Bitmap> bitmaps) {
-        Bitmap super_filler = bitmaps.get(0);
-        boolean copy0 = bitmaps.size() == 2;
-        if (copy0) {
+        Bitmap filler = bitmaps.get(0);
+        if (bitmaps.size() == 2) {
             bitmaps.add(bitmaps.get(0));
             bitmaps.add(bitmaps.get(1));
         } else {
             while (bitmaps.size() < 4) {
-                bitmaps.add(super_filler);
+                bitmaps.add(filler);
             }
         }
         int width = resources.getDimensionPixelSize(R.dimen.max_device_width);
-        int h = resources.getDimensionPixelSize(R.dimen.playlist_item_height);
         int w = width / 4;
         Bitmap temp = Bitmap.createBitmap(width, w, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(temp);
@@ -127,14 +125,13 @@ public class BitmapUtil {
      * become A B B A so copies sit diagonally. Example: width 1080 gives 540x540 tiles.
      */
     private static Bitmap combineBitmapsGrid(Resources resources, List<Bitmap> bitmaps) {
-        Bitmap super_filler = bitmaps.get(0);
-        boolean copy0 = bitmaps.size() == 2;
-        if (copy0) {
+        Bitmap filler = bitmaps.get(0);
+        if (bitmaps.size() == 2) {
             bitmaps.add(bitmaps.get(1));
             bitmaps.add(bitmaps.get(0));
         } else {
             while (bitmaps.size() < 4) {
-                bitmaps.add(super_filler);
+                bitmaps.add(filler);
             }
         }
         int width = resources.getDimensionPixelSize(R.dimen.max_device_width);
@@ -174,8 +171,7 @@ public class BitmapUtil {
      * has an inner_drawable layer. Otherwise the casts or lookups fail.
      */
     public static void setLayerDrawableGradientColor(Context context, ImageView imageView, int res, CustomColor customColor) {
-        Drawable d = ContextCompat.getDrawable(context, res);
-        LayerDrawable layerdrawable = (LayerDrawable) d;
+        LayerDrawable layerdrawable = (LayerDrawable) ContextCompat.getDrawable(context, res);
         // Without mutate, the color changes would leak into every other user of the same drawable
         // resource.
         layerdrawable.mutate();
@@ -183,9 +179,9 @@ public class BitmapUtil {
         // Repeating the start color keeps it solid over the first half before blending to the end
         // color.
         gradientDrawable.setColors(new int[]{customColor.getStartColor(), customColor.getStartColor(), customColor.getEndColor()});
-        Drawable topDice = layerdrawable.findDrawableByLayerId(R.id.inner_drawable);
+        Drawable innerDrawable = layerdrawable.findDrawableByLayerId(R.id.inner_drawable);
         // SRC_ATOP tints only the opaque pixels, so the inner layer keeps its shape.
-        topDice.setColorFilter(new PorterDuffColorFilter(customColor.getCenterColor(), PorterDuff.Mode.SRC_ATOP));
+        innerDrawable.setColorFilter(new PorterDuffColorFilter(customColor.getCenterColor(), PorterDuff.Mode.SRC_ATOP));
         imageView.setImageDrawable(layerdrawable);
     }
 

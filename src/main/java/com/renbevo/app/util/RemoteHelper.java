@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.renbevo.app.R;
+import com.renbevo.app.activities.HomeActivity;
 import com.renbevo.app.activities.SplashActivity;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.provider.MusicWidgetProvider;
@@ -55,7 +56,7 @@ public class RemoteHelper {
     /**
      * Does nothing when no widget is placed. A null song shows the empty layout.
      */
-    public void updateWidgets(Context context, Song song, boolean isActionChanges) {
+    public void updateWidgets(Context context, Song song, boolean isPlaying) {
         LogUtil.d(TAG, "updateWidgets called");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
         ComponentName thisWidget = new ComponentName(context, MusicWidgetProvider.class);
@@ -63,7 +64,7 @@ public class RemoteHelper {
         if (appWidgetIds.length > 0) {
             Intent intentForOpenPlayer = new Intent(context, SplashActivity.class);
             intentForOpenPlayer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentForOpenPlayer.putExtra("key_auto_show_dashboard", true);
+            intentForOpenPlayer.putExtra(HomeActivity.AUTO_SHOW_DASHBOARD, true);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot, so the latest
             // extras replace earlier ones.
             PendingIntent openPlayer = PendingIntent.getActivity(context, 0, intentForOpenPlayer, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -72,13 +73,13 @@ public class RemoteHelper {
                 // other details stay as first drawn.
                 if (mMusicWidgetView != null && mActiveSong != null && mActiveSong.getId() == song.getId()) {
                     mMusicWidgetView.setBackgroundColor(ThemeUtil.getWidgetColor(context));
-                    mMusicWidgetView.setActionChanged(isActionChanges);
+                    mMusicWidgetView.setActionChanged(isPlaying);
                     appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, mMusicWidgetView);
                 } else {
                     mMusicWidgetView = new MusicRemoteView(context, R.layout.view_remote_widget);
                     mMusicWidgetView.setBackgroundColor(ThemeUtil.getWidgetColor(context));
                     mMusicWidgetView.setMusicDetails(song);
-                    mMusicWidgetView.setActionChanged(isActionChanges);
+                    mMusicWidgetView.setActionChanged(isPlaying);
                     mMusicWidgetView.setOnClickPendingIntent(openPlayer);
                     appWidgetManager.updateAppWidget(appWidgetIds, mMusicWidgetView);
                     mActiveSong = song;
@@ -99,21 +100,21 @@ public class RemoteHelper {
      * Fills song details and action state, and makes a tap open the splash screen with the
      * dashboard flag.
      */
-    private void setNotificationContent(Context context, MusicRemoteView musicRemoteView, Song song, boolean isActionChanges) {
+    private void setNotificationContent(Context context, MusicRemoteView musicRemoteView, Song song, boolean isPlaying) {
         musicRemoteView.setMusicDetails(song);
-        musicRemoteView.setActionChanged(isActionChanges);
+        musicRemoteView.setActionChanged(isPlaying);
         Intent intentForOpenPlayer = new Intent(context, SplashActivity.class);
         intentForOpenPlayer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentForOpenPlayer.putExtra("key_auto_show_dashboard", true);
+        intentForOpenPlayer.putExtra(HomeActivity.AUTO_SHOW_DASHBOARD, true);
         PendingIntent openPlayer = PendingIntent.getActivity(context, 0, intentForOpenPlayer, PendingIntent.FLAG_UPDATE_CURRENT);
         musicRemoteView.setOnClickPendingIntent(openPlayer);
     }
 
     /**
      * Builds both collapsed and expanded views. The notification is ongoing only while
-     * isActionChanges is true. setLocalOnly keeps it from bridging to other devices.
+     * isPlaying is true. setLocalOnly keeps it from bridging to other devices.
      */
-    public Notification createNotificationView(Context context, Song song, boolean isActionChanges) {
+    public Notification createNotificationView(Context context, Song song, boolean isPlaying) {
         MusicRemoteView musicRemoteView = new MusicRemoteView(context, R.layout.view_remote_notification);
         musicRemoteView.setBackgroundColor(ThemeUtil.getNotificationColor(context));
         MusicRemoteView bigMusicRemoteView = new MusicRemoteView(context, R.layout.view_big_remote_notification);
@@ -124,10 +125,10 @@ public class RemoteHelper {
                 .setSmallIcon(R.drawable.ic_stat_isai)
                 .setContent(musicRemoteView)
                 .setLocalOnly(true)
-                .setOngoing(isActionChanges)
+                .setOngoing(isPlaying)
                 .setCustomBigContentView(bigMusicRemoteView);
-        setNotificationContent(context, musicRemoteView, song, isActionChanges);
-        setNotificationContent(context, bigMusicRemoteView, song, isActionChanges);
+        setNotificationContent(context, musicRemoteView, song, isPlaying);
+        setNotificationContent(context, bigMusicRemoteView, song, isPlaying);
         return builder.build();
     }
 
@@ -136,14 +137,14 @@ public class RemoteHelper {
     /**
      * Channels exist only from Android O. Low importance posts without sound.
      */
-    public void setNotificationChannel(Context context, NotificationManager mRemoteViewService) {
+    public void setNotificationChannel(Context context, NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         String playbackChannelName = context.getString(R.string.notification_channel_playback_name);
         int importance = NotificationManager.IMPORTANCE_LOW;
         NotificationChannel playbackChannel = new NotificationChannel(PLAYBACK_NOTIFICATION_CHANNEL_ID, playbackChannelName, importance);
-        mRemoteViewService.createNotificationChannel(playbackChannel);
+        notificationManager.createNotificationChannel(playbackChannel);
     }
 
 }

@@ -7,8 +7,5 @@ public enum SearchType {
     HEADER,
     ARTIST,
     ALBUM,
-    SONG;
-
-    private SearchType() {
-    }
+    SONG
 }

@@ -109,7 +109,7 @@ public final class ThemeUtil {
     };
 
     // Indexed as [themeIndex][accentColorIndex]
-    private static final int[][] mDarkThemeStyles = new int[][]{
+    private static final int[][] DARK_THEME_STYLES = new int[][]{
             {
                     R.style.AppTheme_Dark_DarkGrey_DarkGrey,
                     R.style.AppTheme_Dark_DarkGrey_Red,
@@ -558,7 +558,7 @@ public final class ThemeUtil {
      * color needs a new row and a new column in both tables. Every id listed must exist in R.style
      * for this class to compile.
      */
-    private static final int[][] mLightThemeStyles = new int[][]{
+    private static final int[][] LIGHT_THEME_STYLES = new int[][]{
             {
                     R.style.AppTheme_Light_DarkGrey_DarkGrey,
                     R.style.AppTheme_Light_DarkGrey_Red,
@@ -1017,9 +1017,9 @@ public final class ThemeUtil {
         // check is needed. isDarkTheme answers true only for exactly "Dark", so a value that is
         // neither string gets dark styles here while isDarkTheme reports false.
         if (TextUtils.equals(theme, "Light")) {
-            return mLightThemeStyles[themeIndex][accentIndex];
+            return LIGHT_THEME_STYLES[themeIndex][accentIndex];
         } else {
-            return mDarkThemeStyles[themeIndex][accentIndex];
+            return DARK_THEME_STYLES[themeIndex][accentIndex];
         }
     }
 
@@ -1070,8 +1070,8 @@ public final class ThemeUtil {
      * palette, so its stored index must also lie in 0 to 19.
      */
     public static int getNotificationColor(Context context) {
-        int color = DataProvider.getPreferenceDataSource().getNotificationColorIndex();
-        return context.getResources().getColor(THEME_BASE_COLORS[color]);
+        int colorIndex = DataProvider.getPreferenceDataSource().getNotificationColorIndex();
+        return context.getResources().getColor(THEME_BASE_COLORS[colorIndex]);
     }
 
     /**
@@ -1079,8 +1079,8 @@ public final class ThemeUtil {
      * index range.
      */
     public static int getWidgetColor(Context context) {
-        int color = DataProvider.getPreferenceDataSource().getWidgetColorIndex();
-        return context.getResources().getColor(THEME_BASE_COLORS[color]);
+        int colorIndex = DataProvider.getPreferenceDataSource().getWidgetColorIndex();
+        return context.getResources().getColor(THEME_BASE_COLORS[colorIndex]);
     }
 
     /**
