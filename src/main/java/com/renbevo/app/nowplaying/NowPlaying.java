@@ -151,9 +151,6 @@ public class NowPlaying {
         // Refresh the cursor with the updated content.
         Cursor updatedCursor = DataProvider.getPlaylistAudioDataSource().getAllSongIdsFromNowPlaying();
         swapCursor(updatedCursor, true);
-        for (int i = 0; i < updatedCursor.getCount(); i++) {
-            updatedCursor.moveToPosition(i);
-        }
         return removedIdx;
     }
 

@@ -115,7 +115,6 @@ public class CursorQuery implements Parcelable {
    * The caller owns the returned cursor, must close it and must allow for null.
    */
   public Cursor getCursor(ContentResolver contentResolver) {
-    Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
-    return cursor;
+    return contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
   }
 }
