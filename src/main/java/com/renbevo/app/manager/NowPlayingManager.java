@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.renbevo.app.DataProvider;
 import com.renbevo.app.ManagerFactory;
 import com.renbevo.app.nowplaying.NowPlaying;
+import com.renbevo.app.playlist.PlaylistAudioDataSource;
 import com.renbevo.app.protocol.model.CursorQuery;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.provider.MusicContentProvider;
@@ -24,7 +25,6 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
     }
 
     private static final String TAG = NowPlayingManager.class.getSimpleName();
-    private static final String NOW_PLAYING_PLAYLIST_NAME = "curandom27839";
     private NowPlaying mNowPlaying;
     private int mCurrentPosition = -1;
     private boolean mShuffle = false;
@@ -164,7 +164,7 @@ public class NowPlayingManager implements NowPlaying.OnNowPlayingListener {
         if (mNowPlaying.isEditable()) {
             // Returns true as soon as the insert is queued. The inserted count only arrives in the
             // callback.
-            ManagerFactory.getPlaylistManager().addAllSongIdsFromQueryAsync(cursorQuery, NOW_PLAYING_PLAYLIST_NAME, new PlaylistManager.AddAllFromQueryListener() {
+            ManagerFactory.getPlaylistManager().addAllSongIdsFromQueryAsync(cursorQuery, PlaylistAudioDataSource.NOW_PLAYING_PLAYLIST, new PlaylistManager.AddAllFromQueryListener() {
                 @Override
                 public void onCompleted(Integer insertedCount) {
                     // An empty query adds nothing and reports null.

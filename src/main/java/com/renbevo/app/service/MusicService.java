@@ -20,7 +20,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.renbevo.app.DataProvider;
 import com.renbevo.app.ManagerFactory;
-import com.renbevo.app.manager.MusicManager;
 import com.renbevo.app.manager.NowPlayingManager;
 import com.renbevo.app.protocol.model.Song;
 import com.renbevo.app.receiver.BluetoothReceiver;
@@ -40,13 +39,11 @@ import com.renbevo.app.wear.WearMessageClient;
 public class MusicService extends Service implements NowPlayingManager.OnNowPlayingManagerObserver {
 
     private static final String TAG = MusicService.class.getSimpleName();
-    private static final int RECENT_SONG_LIMIT = 100;
 
     /**
      * Idle timeout in milliseconds: 10 * 60 * 1000 = 600000, which is ten minutes.
      */
     private static final long INACTIVE_TIMEOUT = 10 * 60 * 1000;
-    private static final int NOTIFICATION_ID = 152455;
     private final IBinder mIBinder = new LocalBinder();
     private MusicPlayer mMusicPlayer;
     private MusicStatusListener mMusicStatusListener;
@@ -307,12 +304,9 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
         public void onPlayPrepared(Song songDetail) {
             RemoteHelper.getInstance().updateWidgets(mContext, songDetail, mMusicPlayer.isMusicPlaying());
 
-            // Add the currently playing song to the recently played list
+            // Add the currently playing song to the recently played list, which that call also
+            // trims to its song limit
             DataProvider.getPlaylistAudioDataSource().addToRecentlyPlayed(songDetail);
-
-            // Trim the recently played list to RECENT_SONG_LIMIT songs
-            DataProvider.getPlaylistAudioDataSource()
-                    .clearSongsFromPlaylist(MusicManager.DEFAULT_PLAY_LIST_CODE[0], RECENT_SONG_LIMIT);
 
             // The id is stored on every prepare, before playback actually starts.
             ManagerFactory.getNowPlayingManager().persistCurrentMusicId(songDetail.getId());
@@ -484,7 +478,7 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
         if (isPlaying) {
             // Repeated calls with the same id replace the visible notification rather than add
             // another.
-            startForeground(NOTIFICATION_ID, notification);
+            startForeground(RemoteHelper.NOTIFICATION_ID, notification);
             mInForeground = true;
         } else {
             if (mInForeground) {
@@ -494,7 +488,7 @@ public class MusicService extends Service implements NowPlayingManager.OnNowPlay
                 mInForeground = false;
             }
             if (notificationManager != null) {
-                notificationManager.notify(NOTIFICATION_ID, notification);
+                notificationManager.notify(RemoteHelper.NOTIFICATION_ID, notification);
             }
         }
     }
